@@ -332,7 +332,7 @@ public class Stake extends Activity {
 	}
   
   /**
-   * Applies lang to the base context's resources, then opens Statement with the three header texts
+   * Applies lang to the base context's resources, then opens Stake with the three header texts
    * and finishes this screen.
    */
   public void setLocale(String lang) {
@@ -348,11 +348,11 @@ public class Stake extends Activity {
           res.updateConfiguration(conf, dm);
           // The header texts are read back from the views, so "passfrommenu" carries the leading
           // space added in onCreate.
-          Intent refresh = new Intent(this, Statement.class);
+          Intent refresh = new Intent(this, Stake.class);
           refresh.putExtra("DtValue", Dt.getText().toString());
           refresh.putExtra("passfrommenu", ID_fromlistbutt.getText().toString());	
           refresh.putExtra("Passed_UID", UID_pass.getText().toString());
-          // If Statement is already in the task, the screens above it are closed and it receives
+          // If Stake is already in the task, the screens above it are closed and it receives
           // this intent.
           refresh.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
           startActivity(refresh);

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for ksoap2's SoapObject: a method call or reply element, a namespace, a name and its
+ * properties in the order they were added.
+ */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+    final String namespace;
+    final String name;
+    final List<String> propertyNames = new ArrayList<>();
+    final List<Object> propertyValues = new ArrayList<>();
+
+    public SoapObject(String namespace, String name) {
+        this.namespace = namespace;
+        this.name = name;
+    }
+
+    public SoapObject addProperty(String name, Object value) {
+        propertyNames.add(name);
+        propertyValues.add(value);
+        return this;
+    }
+}
