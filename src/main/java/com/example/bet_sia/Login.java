@@ -293,6 +293,7 @@ public class Login extends Activity{
                     UID.setText(result[1]);
                     dt.setText(result[2]);
                     dt2.setText(result[4]);
+                    SessionManager.get().onLoginSuccess();
 
                     Intent intent = new Intent(getApplicationContext(), ChooseAct.class);
 
