@@ -50,6 +50,8 @@ public class Betting extends Activity {
     Connections conn = new Connections();
     private ProgressBar PgB;
     private BroadcastReceiver mReceiver;
+    // Tracks whether mReceiver is currently registered, so onPause never unregisters it twice
+    private boolean receiverRegistered;
     private ConnectivityManager mConnectivityManager = null;
     public boolean NaviBarActivity;
 
@@ -219,6 +221,7 @@ public class Betting extends Activity {
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. Each delivery starts
         // a new BuySec submission.
         registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
+        receiverRegistered = true;
 
 
         final Button btn_SubmitX = findViewById(R.id.btnSubmitX);
@@ -279,7 +282,10 @@ public class Betting extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        unregisterReceiver(mReceiver);
+        if (mReceiver != null && receiverRegistered) {
+            unregisterReceiver(mReceiver);
+            receiverRegistered = false;
+        }
     }
 
     /**
@@ -301,6 +307,7 @@ public class Betting extends Activity {
             android.content.IntentFilter filter = new android.content.IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
+            receiverRegistered = true;
 
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }

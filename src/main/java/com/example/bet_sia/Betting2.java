@@ -50,6 +50,8 @@ public class Betting2 extends Activity {
     private ProgressBar PgB;
     private ConnectivityManager mConnectivityManager = null;
     private BroadcastReceiver mReceiver;
+    // Tracks whether mReceiver is currently registered, so onPause never unregisters it twice
+    private boolean receiverRegistered;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -181,6 +183,7 @@ public class Betting2 extends Activity {
         filter.addAction("com.android.broadcast.RECEIVER_ACTION");
         mReceiver = new Receiver();
         registerReceiver(mReceiver, filter, 2);
+        receiverRegistered = true;
 
         Button btn_SubmitX = findViewById(R.id.btnSubmitX);
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
@@ -233,8 +236,9 @@ public class Betting2 extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mReceiver != null) {
+        if (mReceiver != null && receiverRegistered) {
             unregisterReceiver(mReceiver);
+            receiverRegistered = false;
         }
     }
 
@@ -245,6 +249,7 @@ public class Betting2 extends Activity {
             @SuppressLint("WrongConstant") IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, 2);
+            receiverRegistered = true;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();

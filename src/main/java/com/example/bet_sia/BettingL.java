@@ -36,6 +36,8 @@ public class BettingL extends Activity {
     private ProgressBar PgB;
     private ConnectivityManager mConnectivityManager = null;
     private BroadcastReceiver mReceiver;
+    // Tracks whether mReceiver is currently registered, so onPause never unregisters it twice
+    private boolean receiverRegistered;
     String languageToLoad = "en"; // your language
 
     @Override
@@ -194,6 +196,7 @@ public class BettingL extends Activity {
         // Each broadcast with this action starts a new submission. RECEIVER_NOT_EXPORTED keeps
         // other apps from delivering it.
         registerReceiver(mReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        receiverRegistered = true;
 
         //submit bet
         final Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
@@ -228,8 +231,9 @@ public class BettingL extends Activity {
 
         // After a pause, the receiver stays unregistered unless IdleTracker.shouldRefresh() is
         // true on the next resume.
-        if (mReceiver != null) {
+        if (mReceiver != null && receiverRegistered) {
             unregisterReceiver(mReceiver);
+            receiverRegistered = false;
         }
     }
 
@@ -242,6 +246,7 @@ public class BettingL extends Activity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
+            receiverRegistered = true;
 
             // Hide SoftKeyboard
             this.getWindow()

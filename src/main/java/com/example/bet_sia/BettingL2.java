@@ -34,6 +34,8 @@ import org.ksoap2.transport.KeepAliveHttpsTransportSE;
 public class BettingL2 extends Activity {
 
     private BroadcastReceiver mReceiver;
+    // Tracks whether mReceiver is currently registered, so onPause never unregisters it twice
+    private boolean receiverRegistered;
     private ConnectivityManager mConnectivityManager = null;
     private ProgressBar PgB;
     public boolean NaviBarActivity;
@@ -176,6 +178,7 @@ public class BettingL2 extends Activity {
         filter.addAction("com.android.broadcast.RECEIVER_ACTION");
         mReceiver = new Receiver();
         registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        receiverRegistered = true;
 
         Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
@@ -235,8 +238,9 @@ public class BettingL2 extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (mReceiver != null) {
+        if (mReceiver != null && receiverRegistered) {
             unregisterReceiver(mReceiver);
+            receiverRegistered = false;
         }
     }
 
@@ -247,6 +251,7 @@ public class BettingL2 extends Activity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            receiverRegistered = true;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();

@@ -32,6 +32,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class Edit extends Activity  {
 	Connections conn = new Connections();
 	private BroadcastReceiver mReceiver;
+	// Tracks whether mReceiver is currently registered, so onPause never unregisters it twice
+	private boolean receiverRegistered;
 	public boolean NaviBarActivity;
 	private ConnectivityManager mConnectivityManager = null;
 
@@ -244,6 +246,7 @@ public class Edit extends Activity  {
 		mReceiver = new Edit.Receiver();
 
 		this.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		receiverRegistered = true;
 
 		Button start = (Button) findViewById(R.id.btnSubmitX);
 		start.setOnClickListener(new View.OnClickListener() {
@@ -304,9 +307,11 @@ public class Edit extends Activity  {
 
 	protected void onPause() {
 		super.onPause();
-		// The receiver registered in onCreate is unregistered on every pause.
-		if(mReceiver != null)
+		// The receiver is unregistered on a pause while it is registered.
+		if (mReceiver != null && receiverRegistered) {
 			unregisterReceiver(mReceiver);
+			receiverRegistered = false;
+		}
 	}
 
 	@Override
@@ -320,6 +325,7 @@ public class Edit extends Activity  {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.android.broadcast.RECEIVER_ACTION");
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+			receiverRegistered = true;
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 		IdleTracker.markActivity();
