@@ -39,6 +39,8 @@ import org.xmlpull.v1.XmlPullParserException;
 public class BettingPaste extends Activity  {
     Connections conn = new Connections();
     private BroadcastReceiver mReceiver;
+    // Tracks whether mReceiver is currently registered, so onPause never unregisters it twice
+    private boolean receiverRegistered;
     public boolean NaviBarActivity;
     private ConnectivityManager mConnectivityManager = null;
     private ProgressBar PgB;
@@ -129,6 +131,7 @@ public class BettingPaste extends Activity  {
         filter.addAction("com.android.broadcast.RECEIVER_ACTION");
         mReceiver = new Receiver();
         registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        receiverRegistered = true;
 
         final Button  btn_Submit = findViewById(R.id.btnSubmit);
         btn_Submit.setOnClickListener(new View.OnClickListener() {
@@ -272,8 +275,9 @@ public class BettingPaste extends Activity  {
     @Override
     protected void onPause() {
         super.onPause();
-        if(mReceiver != null){
+        if (mReceiver != null && receiverRegistered) {
             unregisterReceiver(mReceiver);
+            receiverRegistered = false;
         }
     }
 
@@ -284,6 +288,7 @@ public class BettingPaste extends Activity  {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            receiverRegistered = true;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();
@@ -462,6 +467,12 @@ public class BettingPaste extends Activity  {
 
                 SimpleDateFormat parserSDF = new SimpleDateFormat("MMdd");
                 String strSDF = parserSDF.format(new Date());
+
+                // re-enable the submit buttons
+                Button btnSubmitS = findViewById(R.id.btnSubmitS);
+                Button btnSubmit = findViewById(R.id.btnSubmit);
+                btnSubmitS.setEnabled(true);
+                btnSubmit.setEnabled(true);
 
                 if ((Integer.parseInt(TicketNoAfterSplit[0]) == 200)) {
                     String strReplaced = TicketNoAfterSplit[1].replace("^","\n");
