@@ -137,4 +137,18 @@ final class Screens {
         }
         typeKeys(screen, field, labels);
     }
+
+    /**
+     * Fills a bet screen with the keyboard once its next page shows: the draw type, then one
+     * entry a field from Bet1 on.
+     */
+    static String fillBet(Activity screen, String drawType, String... entries) {
+        waitFor("the next page number", () -> !text(screen, R.id.PageNo).isEmpty());
+        typeBet(screen, R.id.DrawType, drawType);
+        int[] bets = {R.id.Bet1, R.id.Bet2, R.id.Bet3};
+        for (int i = 0; i < entries.length; i++) {
+            typeBet(screen, bets[i], entries[i]);
+        }
+        return text(screen, R.id.PageNo);
+    }
 }
