@@ -81,7 +81,6 @@ public class BettingTest {
             for (int attempt = 0; attempt < 2; attempt++) {
                 screen.findViewById(submits[i]).performClick();
                 ActivityController<BettingF> failed = Screens.next(screen, BettingF.class);
-                controller.pause().stop();
                 assertEquals("No valid bet: 12#1False", Screens.text(failed.get(), R.id.TxtFail));
                 failed.get().findViewById(R.id.BtnBack).performClick();
                 assertTrue(failed.get().isFinishing());

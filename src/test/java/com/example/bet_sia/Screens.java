@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,10 +71,17 @@ final class Screens {
     }
 
     static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.put(controller.get(), controller);
+        return controller;
     }
 
-    /** Waits for the activity to start the given screen and opens it with the intent it was given. */
+    private static final Map<Activity, ActivityController<?>> opened = new WeakHashMap<>();
+
+    /**
+     * Waits for the activity to start the given screen and opens it with the intent it was given;
+     * the activity is then paused and stopped below it, as on a device.
+     */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent[] started = new Intent[1];
         waitFor(screen.getSimpleName() + " started", () -> {
@@ -80,6 +89,10 @@ final class Screens {
             return started[0] != null;
         });
         assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        ActivityController<?> below = opened.get(from);
+        if (below != null) {
+            below.pause().stop();
+        }
         return open(screen, started[0]);
     }
 
