@@ -41,9 +41,9 @@ public final class WebServiceStub {
 
     private WebServiceStub() {}
 
-    /** The folder of the seed files and the certificate: -Dservice.dir, else stubs/service. */
+    /** The folder of the seed files and the certificate, from the project's root. */
     static Path dir() {
-        return Paths.get(System.getProperty("service.dir", "stubs/service"));
+        return Paths.get("stubs/service");
     }
 
     /** Starts the service once for this JVM and returns its state. */

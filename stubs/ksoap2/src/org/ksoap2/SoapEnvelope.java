@@ -11,9 +11,7 @@ public class SoapEnvelope {
 
     public Object bodyIn;
     public Object bodyOut;
-    protected final int version;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }

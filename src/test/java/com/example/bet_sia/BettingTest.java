@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.view.KeyEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +68,24 @@ public class BettingTest {
         assertEquals("246#2*", Screens.text(betting, R.id.Bet2));
         Screens.typeKeys(betting, R.id.Bet2, "DEL");
         placesTheBet(betting, R.id.btnSubmitS, page, "4", "7777#3True");
+    }
+
+    @Test
+    public void theKeyboardFollowsTheTypeSequenceAndTypesDeletesAndHides() {
+        ChooseAct menu = Screens.signIn("agent7", "pass7").get();
+        Betting betting = Screens.fromMenu(menu, R.id.BtnBetting, Betting.class).get();
+        KeyboardView keyboard = betting.findViewById(R.id.keyboardview);
+        StringBuilder columns = new StringBuilder();
+        for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+            if (key.codes[0] == '#' && !"#".contentEquals(key.label)) {
+                columns.append(key.label);
+            }
+        }
+        assertEquals("SBC", columns.toString());
+        Screens.typeKeys(betting, R.id.Bet1, "1", "S", "2", "DEL", "3", "C", "4");
+        assertEquals("1#3#4", Screens.text(betting, R.id.Bet1));
+        Screens.typeKeys(betting, R.id.Bet1, "HIDE");
+        assertEquals(View.GONE, keyboard.getVisibility());
     }
 
     @Test

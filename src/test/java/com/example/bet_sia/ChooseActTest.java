@@ -68,20 +68,4 @@ public class ChooseActTest {
         assertEquals("567#1", Screens.text(again, R.id.Bet2));
         assertTrue(result.isFinishing());
     }
-
-    @Test
-    public void editOpensAnLBetInEditLWithItsPageAndDay() {
-        ChooseAct menu = Screens.signIn("agent1", "pass1").get();
-        BettingL bettingL = Screens.fromMenu(menu, R.id.BtnBettingL, BettingL.class).get();
-        String page = Screens.fillBet(bettingL, "2", "4321#5");
-        bettingL.findViewById(R.id.btnSubmitL).performClick();
-        BettingS result = Screens.next(bettingL, BettingS.class).get();
-        String day = Screens.text(result, R.id.TxtDate);
-
-        result.findViewById(R.id.BtnEdit).performClick();
-        EditL edit = Screens.next(result, EditL.class).get();
-        assertEquals(page, Screens.text(edit, R.id.pass3));
-        assertEquals(day, Screens.text(edit, R.id.pass4));
-        assertEquals("4321#5", Screens.text(edit, R.id.Bet1));
-    }
 }

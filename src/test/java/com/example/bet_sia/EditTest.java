@@ -45,6 +45,8 @@ public class EditTest {
         String oldPage = Screens.text(placed, R.id.TxtPgNo);
         Edit edit = Screens.next(placed, Edit.class).get();
         assertEquals(oldPage, Screens.text(edit, R.id.pass3));
+        assertEquals(Screens.text(placed, R.id.TxtDate), Screens.text(edit, R.id.pass4));
+        assertEquals("1234#2", Screens.text(edit, R.id.Bet1));
         replaceBet2(edit, "890#3");
         Screens.waitFor("the next page number", () -> !Screens.text(edit, R.id.PageNo).isEmpty());
         String newPage = Screens.text(edit, R.id.PageNo);

@@ -142,7 +142,7 @@ final class Screens {
         }
     }
 
-    /** Types a bet entry such as "1234#2#3" with the keyboard: digits, and B/S/# for each '#'. */
+    /** Types a bet entry such as "1234#2#3" with the keyboard, key by key. */
     static void typeBet(Activity screen, int field, String entry) {
         String[] labels = new String[entry.length()];
         for (int i = 0; i < entry.length(); i++) {
