@@ -3,6 +3,7 @@ package com.example.bet_sia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,8 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class BettingTest {
 
-    /** Submits the filled screen and checks the ticket that BettingS shows. */
-    private static void placesTheBet(Activity screen, int submit, String page, String drawType, String entries) {
+    /** Submits the filled screen and checks the ticket that BettingS shows; returns BettingS. */
+    private static BettingS placesTheBet(Activity screen, int submit, String page, String drawType, String entries) {
         screen.findViewById(submit).performClick();
         BettingS result = Screens.next(screen, BettingS.class).get();
         assertEquals(page, Screens.text(result, R.id.TxtPgNo));
@@ -28,16 +29,31 @@ public class BettingTest {
         assertTrue(ticket, ticket.startsWith("Page:" + page + "\nDraw:" + Screens.text(screen, R.id.Dt) + "\n"));
         assertTrue(ticket, ticket.endsWith("\nBet: " + drawType + " " + entries));
         assertTrue(screen.isFinishing());
+        return result;
+    }
+
+    /** Presses BettingS's next button and checks the screen it reopens shows the last bet. */
+    private static void reopensWithTheLastBet(BettingS result, Class<? extends Activity> screen, String drawType,
+                                              String bet1, String bet2) {
+        result.findViewById(R.id.BtnNext).performClick();
+        Intent reopen = shadowOf(result).peekNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, reopen.getFlags());
+        Activity again = Screens.next(result, screen).get();
+        assertEquals(drawType, Screens.text(again, R.id.DrawType));
+        assertEquals(bet1, Screens.text(again, R.id.Bet1));
+        assertEquals(bet2, Screens.text(again, R.id.Bet2));
+        assertTrue(result.isFinishing());
     }
 
     @Test
-    public void bettingPlacesABuySecBet() {
+    public void bettingPlacesABuySecBetAndReopensWithIt() {
         ChooseAct menu = Screens.signIn("agent1", "pass1").get();
         Betting betting = Screens.fromMenu(menu, R.id.BtnBetting, Betting.class).get();
         String page = Screens.fillBet(betting, "1", "1234#2#3", "567#1");
         betting.findViewById(R.id.BtnChgDate).performClick();
         assertEquals(menu.getIntent().getStringExtra("DtValue2_pass"), Screens.text(betting, R.id.Dt));
-        placesTheBet(betting, R.id.btnSubmitX, page, "1", "1234#2#3True");
+        BettingS result = placesTheBet(betting, R.id.btnSubmitX, page, "1", "1234#2#3True");
+        reopensWithTheLastBet(result, Betting.class, "1", "1234#2#3", "567#1");
     }
 
     @Test
@@ -52,11 +68,12 @@ public class BettingTest {
     }
 
     @Test
-    public void bettingLPlacesABuy2SecBet() {
+    public void bettingLPlacesABuy2SecBetAndReopensWithIt() {
         ChooseAct menu = Screens.signIn("agent1", "pass1").get();
         BettingL betting = Screens.fromMenu(menu, R.id.BtnBettingL, BettingL.class).get();
         String page = Screens.fillBet(betting, "3", "0012#5", "345#1#1");
-        placesTheBet(betting, R.id.btnSubmitL, page, "3", "0012#5True");
+        BettingS result = placesTheBet(betting, R.id.btnSubmitL, page, "3", "0012#5True");
+        reopensWithTheLastBet(result, BettingL.class, "3", "0012#5", "345#1#1");
     }
 
     @Test
@@ -121,19 +138,5 @@ public class BettingTest {
         betting.sendBroadcast(new Intent("com.android.broadcast.RECEIVER_ACTION").setPackage(betting.getPackageName()));
         BettingS result = Screens.next(betting, BettingS.class).get();
         assertEquals(page, Screens.text(result, R.id.TxtPgNo));
-    }
-
-    @Test
-    public void bettingLReopenedFromItsTicketShowsTheLastBet() {
-        ChooseAct menu = Screens.signIn("agent1", "pass1").get();
-        BettingL betting = Screens.fromMenu(menu, R.id.BtnBettingL, BettingL.class).get();
-        Screens.fillBet(betting, "5", "1111#1", "22");
-        betting.findViewById(R.id.btnSubmitS).performClick();
-        BettingS result = Screens.next(betting, BettingS.class).get();
-        result.findViewById(R.id.BtnNext).performClick();
-        BettingL again = Screens.next(result, BettingL.class).get();
-        assertEquals("5", Screens.text(again, R.id.DrawType));
-        assertEquals("1111#1", Screens.text(again, R.id.Bet1));
-        assertEquals("22", Screens.text(again, R.id.Bet2));
     }
 }

@@ -48,24 +48,4 @@ public class ChooseActTest {
         assertEquals(Login.class.getName(), started.getComponent().getClassName());
         assertTrue(menu.get().isFinishing());
     }
-
-    @Test
-    public void nextAfterABetReopensBettingWithTheLastBet() {
-        ChooseAct menu = Screens.signIn("agent1", "pass1").get();
-        Betting betting = Screens.fromMenu(menu, R.id.BtnBetting, Betting.class).get();
-        String page = Screens.fillBet(betting, "1", "1234#2#3", "567#1");
-        betting.findViewById(R.id.btnSubmitX).performClick();
-        BettingS result = Screens.next(betting, BettingS.class).get();
-        assertEquals(page, Screens.text(result, R.id.TxtPgNo));
-        assertTrue(Screens.text(result, R.id.TxtSuccess).startsWith("Page:" + page + "\n"));
-
-        result.findViewById(R.id.BtnNext).performClick();
-        Intent reopen = shadowOf(result).peekNextStartedActivity();
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, reopen.getFlags());
-        Betting again = Screens.next(result, Betting.class).get();
-        assertEquals("1", Screens.text(again, R.id.DrawType));
-        assertEquals("1234#2#3", Screens.text(again, R.id.Bet1));
-        assertEquals("567#1", Screens.text(again, R.id.Bet2));
-        assertTrue(result.isFinishing());
-    }
 }
