@@ -182,7 +182,7 @@ public class Betting2 extends Activity {
         @SuppressLint("WrongConstant") IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.broadcast.RECEIVER_ACTION");
         mReceiver = new Receiver();
-        registerReceiver(mReceiver, filter, 2);
+        registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
 
         Button btn_SubmitX = findViewById(R.id.btnSubmitX);
@@ -248,7 +248,7 @@ public class Betting2 extends Activity {
         if(IdleTracker.shouldRefresh()) {
             @SuppressLint("WrongConstant") IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
-            registerReceiver(mReceiver, filter, 2);
+            registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }

@@ -177,7 +177,7 @@ public class BettingL2 extends Activity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.broadcast.RECEIVER_ACTION");
         mReceiver = new Receiver();
-        registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
 
         Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
@@ -250,7 +250,7 @@ public class BettingL2 extends Activity {
         if (IdleTracker.shouldRefresh()) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
-            registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }

@@ -130,7 +130,7 @@ public class BettingPaste extends Activity  {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.android.broadcast.RECEIVER_ACTION");
         mReceiver = new Receiver();
-        registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+        registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
 
         final Button  btn_Submit = findViewById(R.id.btnSubmit);
@@ -287,7 +287,7 @@ public class BettingPaste extends Activity  {
         if (IdleTracker.shouldRefresh()){
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
-            registerReceiver(mReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
