@@ -301,14 +301,16 @@ public class Betting extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is registered again and the soft keyboard hidden only when IdleTracker
-        // reports a refresh is due. The activity timestamp is marked on every resume.
-        if (IdleTracker.shouldRefresh()) {
+        // The receiver that onPause unregistered is registered again. The soft keyboard is hidden
+        // only when IdleTracker reports a refresh is due. The activity timestamp is marked on every
+        // resume.
+        if (!receiverRegistered) {
             android.content.IntentFilter filter = new android.content.IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
-
+        }
+        if (IdleTracker.shouldRefresh()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();

@@ -245,11 +245,13 @@ public class Betting2 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(IdleTracker.shouldRefresh()) {
+        if (!receiverRegistered) {
             @SuppressLint("WrongConstant") IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
+        }
+        if(IdleTracker.shouldRefresh()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();

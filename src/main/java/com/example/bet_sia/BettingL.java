@@ -229,8 +229,7 @@ public class BettingL extends Activity {
     protected void onPause() {
         super.onPause();
 
-        // After a pause, the receiver stays unregistered unless IdleTracker.shouldRefresh() is
-        // true on the next resume.
+        // onResume registers the receiver again.
         if (mReceiver != null && receiverRegistered) {
             unregisterReceiver(mReceiver);
             receiverRegistered = false;
@@ -241,13 +240,14 @@ public class BettingL extends Activity {
     protected void onResume() {
         super.onResume();
 
-        if (IdleTracker.shouldRefresh()) {
+        if (!receiverRegistered) {
             // Re-register mReceiver
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
-
+        }
+        if (IdleTracker.shouldRefresh()) {
             // Hide SoftKeyboard
             this.getWindow()
                     .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

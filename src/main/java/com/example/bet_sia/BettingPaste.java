@@ -284,11 +284,13 @@ public class BettingPaste extends Activity  {
     @Override
     protected void onResume() {
         super.onResume();
-        if (IdleTracker.shouldRefresh()){
+        if (!receiverRegistered) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
+        }
+        if (IdleTracker.shouldRefresh()){
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();

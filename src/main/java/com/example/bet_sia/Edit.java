@@ -319,13 +319,15 @@ public class Edit extends Activity  {
 		super.onResume();
 
 
-		// The receiver is registered again only when shouldRefresh returns true.
-		boolean refresh = IdleTracker.shouldRefresh();
-		if (refresh){
+		// The receiver that onPause unregistered is registered again.
+		if (!receiverRegistered) {
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.android.broadcast.RECEIVER_ACTION");
 			registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 			receiverRegistered = true;
+		}
+		boolean refresh = IdleTracker.shouldRefresh();
+		if (refresh){
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 		IdleTracker.markActivity();

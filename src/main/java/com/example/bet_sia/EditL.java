@@ -314,8 +314,8 @@ public class EditL extends Activity {
     }
 
     /**
-     * Unregisters on every pause. The flag stops a second pause that had no re-registration in
-     * between from unregistering again.
+     * Unregisters on every pause; onResume registers again. The flag keeps both from doing it
+     * twice.
      */
     protected void onPause() {
         super.onPause();
@@ -327,14 +327,16 @@ public class EditL extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver is registered again only if more than four minutes passed since the last
-        // resume or class load. After a shorter pause it stays unregistered. This check must come
-        // before markActivity, which resets the clock.
-        if (IdleTracker.shouldRefresh()) {
+        // The receiver that onPause unregistered is registered again. The soft keyboard is hidden
+        // only if more than four minutes passed since the last resume or class load. This check
+        // must come before markActivity, which resets the clock.
+        if (!receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.android.broadcast.RECEIVER_ACTION");
             registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             receiverRegistered = true;
+        }
+        if (IdleTracker.shouldRefresh()) {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();

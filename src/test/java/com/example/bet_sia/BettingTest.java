@@ -133,8 +133,10 @@ public class BettingTest {
     @Test
     public void theAppsBroadcastSubmitsTheBet() {
         ChooseAct menu = Screens.signIn("agent1", "pass1").get();
-        Betting betting = Screens.fromMenu(menu, R.id.BtnBetting, Betting.class).get();
+        ActivityController<Betting> controller = Screens.fromMenu(menu, R.id.BtnBetting, Betting.class);
+        Betting betting = controller.get();
         String page = Screens.fillBet(betting, "1", "5678#2");
+        controller.pause().resume();
         betting.sendBroadcast(new Intent("com.android.broadcast.RECEIVER_ACTION").setPackage(betting.getPackageName()));
         BettingS result = Screens.next(betting, BettingS.class).get();
         assertEquals(page, Screens.text(result, R.id.TxtPgNo));
