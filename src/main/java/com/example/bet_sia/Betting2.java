@@ -56,13 +56,13 @@ public class Betting2 extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         View v = getWindow().getCurrentFocus();
-        if(keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0) {
+        if(keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0 && v instanceof EditText) {
             EditText editText = (EditText) v;
             editText.setText(editText.getText().toString() + "#");
             editText.setSelection(editText.length());
             return true;
         }
-        if(keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0) {
+        if(keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0 && v instanceof EditText) {
             EditText editText = (EditText) v;
             editText.setText(editText.getText().toString() + "*");
             editText.setSelection(editText.length());

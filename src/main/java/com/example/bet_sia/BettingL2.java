@@ -47,13 +47,13 @@ public class BettingL2 extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         final View currentFocus = getWindow().getCurrentFocus();
-        if (keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0 && currentFocus instanceof EditText) {
             EditText ed = (EditText) currentFocus;
             ed.setText(ed.getText().toString() + "#");
             ed.setSelection(ed.length());
             return true;
         }
-        if (keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0 && currentFocus instanceof EditText) {
             EditText ed = (EditText) currentFocus;
             ed.setText(ed.getText().toString() + "*");
             ed.setSelection(ed.length());

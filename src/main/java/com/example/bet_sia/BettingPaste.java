@@ -51,14 +51,14 @@ public class BettingPaste extends Activity  {
         // retrieve the currently focused view, typically the edit field
         View focusCurrent = getWindow().getCurrentFocus();
 
-        if (keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0 && focusCurrent instanceof EditText) {
             EditText editText = (EditText) focusCurrent;
             String strB4 = editText.getText().toString();
             String strAfter = strB4 + "#";
             editText.setText(strAfter);
             editText.setSelection(editText.length());
             return true;
-        } else if (keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0) {
+        } else if (keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0 && focusCurrent instanceof EditText) {
             EditText editText = (EditText) focusCurrent;
             String strB4 = editText.getText().toString();
             String strAfter = strB4 + "*";

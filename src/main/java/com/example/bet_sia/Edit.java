@@ -43,9 +43,9 @@ public class Edit extends Activity  {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		View v = this.getWindow().getCurrentFocus();
-		// Only the first event of a press appends, and auto-repeats fall through to super. The
-		// focused view must be an EditText, or the cast throws.
-		if(keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0) {
+		// Only the first event of a press appends, and auto-repeats fall through to super, as do
+		// presses while the focused view is not an EditText.
+		if(keyCode == KeyEvent.KEYCODE_POUND && event.getRepeatCount() == 0 && v instanceof EditText) {
 			EditText val1 =  (EditText)v;
 			String temps = val1.getText().toString();
 			temps += "#";
@@ -54,7 +54,7 @@ public class Edit extends Activity  {
 			val1.setSelection(val1.length());
 			return true;
 		}
-		else if(keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0) {
+		else if(keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0 && v instanceof EditText) {
 			EditText val1 =  (EditText)v;
 			String temps = val1.getText().toString();
 			temps += "*";

@@ -42,20 +42,20 @@ public class EditL extends Activity {
 
     /**
      * Pound and star are appended to the focused field, with the cursor moved to the end, and
-     * Enter is swallowed. Repeats of a held key fall through to the default handling. For the
-     * first two keys the focused view must be an EditText, or the cast throws.
+     * Enter is swallowed. Repeats of a held key fall through to the default handling, as do the
+     * first two keys while the focused view is not an EditText.
      */
     @Override
     public boolean onKeyDown (int keyCode, KeyEvent event) {
         View currentFocus=getWindow().getCurrentFocus();
         if (keyCode == KeyEvent.KEYCODE_POUND
-                && event.getRepeatCount() == 0) {
+                && event.getRepeatCount() == 0 && currentFocus instanceof EditText) {
             EditText editText=(EditText)currentFocus;
             editText.setText(editText.getText().toString()+"#");
             editText.setSelection(editText.length());
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_STAR
-                && event.getRepeatCount() == 0) {
+                && event.getRepeatCount() == 0 && currentFocus instanceof EditText) {
             EditText editText=(EditText)currentFocus;
             editText.setText(editText.getText().toString()+"*");
             editText.setSelection(editText.length());

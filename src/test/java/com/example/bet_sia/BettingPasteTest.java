@@ -82,6 +82,7 @@ public class BettingPasteTest {
     @Test
     public void afterARejectedBetBtnSubmitSIsEnabledAgain() {
         BettingPaste paste = open();
+        Screens.poundOnAButton(paste, R.id.btnSubmit);
         Screens.type(paste, R.id.Bet, "1\n12");
         paste.findViewById(R.id.btnSubmitS).performClick();
         assertFalse(paste.findViewById(R.id.btnSubmitS).isEnabled());

@@ -61,6 +61,8 @@ public class BettingTest {
         ChooseAct menu = Screens.signIn("agent7", "pass7").get();
         Betting2 betting = Screens.fromMenu(menu, R.id.BtnBetting2, Betting2.class).get();
         String page = Screens.fillBet(betting, "2", "8888#1", "999");
+        Screens.poundOnAButton(betting, R.id.btnSubmitX);
+        betting.findViewById(R.id.Bet2).requestFocus();
         betting.onKeyDown(KeyEvent.KEYCODE_POUND, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POUND));
         Screens.typeKeys(betting, R.id.Bet2, "4");
         assertEquals("999#4", Screens.text(betting, R.id.Bet2));
@@ -81,6 +83,8 @@ public class BettingTest {
         ChooseAct menu = Screens.signIn("agent1", "pass1").get();
         BettingL2 betting = Screens.fromMenu(menu, R.id.BtnBettingL2, BettingL2.class).get();
         String page = Screens.fillBet(betting, "4", "7777#3", "246#2");
+        Screens.poundOnAButton(betting, R.id.btnSubmitL);
+        betting.findViewById(R.id.Bet2).requestFocus();
         betting.onKeyDown(KeyEvent.KEYCODE_STAR, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STAR));
         assertEquals("246#2*", Screens.text(betting, R.id.Bet2));
         Screens.typeKeys(betting, R.id.Bet2, "DEL");

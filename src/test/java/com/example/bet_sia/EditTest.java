@@ -47,6 +47,7 @@ public class EditTest {
         assertEquals(oldPage, Screens.text(edit, R.id.pass3));
         assertEquals(Screens.text(placed, R.id.TxtDate), Screens.text(edit, R.id.pass4));
         assertEquals("1234#2", Screens.text(edit, R.id.Bet1));
+        Screens.poundOnAButton(edit, R.id.btnSubmitX);
         replaceBet2(edit, "890#3");
         Screens.waitFor("the next page number", () -> !Screens.text(edit, R.id.PageNo).isEmpty());
         String newPage = Screens.text(edit, R.id.PageNo);
@@ -74,6 +75,7 @@ public class EditTest {
         BettingS placed = placeAndEdit(bettingL, R.id.btnSubmitL, "4321#1", "765#2");
         Intent editIntent = shadowOf(placed).peekNextStartedActivity();
         EditL edit = Screens.next(placed, EditL.class).get();
+        Screens.poundOnAButton(edit, R.id.btnSubmitS);
         replaceBet2(edit, "111#4");
         edit.findViewById(R.id.btnSubmitL).performClick();
         BettingS replaced = Screens.next(edit, BettingS.class).get();

@@ -2,6 +2,7 @@ package com.example.bet_sia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -110,6 +112,12 @@ final class Screens {
     static <T extends Activity> ActivityController<T> fromMenu(ChooseAct menu, int button, Class<T> screen) {
         menu.findViewById(button).performClick();
         return next(menu, screen);
+    }
+
+    /** Presses the hardware # key while a button, not a field, has the focus. */
+    static void poundOnAButton(Activity screen, int button) {
+        assertTrue(screen.findViewById(button).requestFocus());
+        screen.onKeyDown(KeyEvent.KEYCODE_POUND, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_POUND));
     }
 
     static void type(Activity screen, int field, String text) {
