@@ -228,8 +228,9 @@ public class Betting extends Activity {
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The button stays disabled until onPostExecute re-enables both submit buttons.
+                // Both submit buttons stay disabled until onPostExecute re-enables them.
                 btn_SubmitX.setEnabled(false);
+                findViewById(R.id.btnSubmitS).setEnabled(false);
                 new BettingServices().execute();
             }
         });
@@ -239,6 +240,7 @@ public class Betting extends Activity {
             @Override
             public void onClick(View v) {
                 btn_SubmitS.setEnabled(false);
+                btn_SubmitX.setEnabled(false);
                 new BettingServices().execute();
             }
         });

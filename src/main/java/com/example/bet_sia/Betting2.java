@@ -189,6 +189,7 @@ public class Betting2 extends Activity {
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitX.setEnabled(false);
+                findViewById(R.id.btnSubmitS).setEnabled(false);
                 executorService = Executors.newFixedThreadPool(1);
                 new BettingServices().execute();
             }
@@ -198,6 +199,7 @@ public class Betting2 extends Activity {
         btn_SubmitS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitS.setEnabled(false);
+                btn_SubmitX.setEnabled(false);
                 executorService = Executors.newFixedThreadPool(1);
                 new BettingServices().execute();
             }

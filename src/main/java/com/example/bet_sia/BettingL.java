@@ -202,9 +202,10 @@ public class BettingL extends Activity {
         final Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The button stays disabled until onPostExecute re-enables it, so repeated taps
-                // cannot queue duplicate submissions.
+                // Both submit buttons stay disabled until onPostExecute re-enables them, so
+                // repeated taps cannot queue duplicate submissions.
                 btn_SubmitX.setEnabled(false);
+                findViewById(R.id.btnSubmitS).setEnabled(false);
                 new BettingServices().execute();
             }
         });
@@ -213,6 +214,7 @@ public class BettingL extends Activity {
         btn_SubmitS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitS.setEnabled(false);
+                btn_SubmitX.setEnabled(false);
                 new BettingServices().execute();
             }
         });

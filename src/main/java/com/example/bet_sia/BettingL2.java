@@ -184,6 +184,7 @@ public class BettingL2 extends Activity {
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitX.setEnabled(false);
+                findViewById(R.id.btnSubmitS).setEnabled(false);
 
                 new BettingServices().execute();
             }
@@ -193,6 +194,7 @@ public class BettingL2 extends Activity {
         btn_SubmitS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitS.setEnabled(false);
+                btn_SubmitX.setEnabled(false);
 
                 new BettingServices().execute();
             }

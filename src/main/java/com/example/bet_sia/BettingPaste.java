@@ -139,6 +139,7 @@ public class BettingPaste extends Activity  {
                 int intLines = CheckLines();
                 if (intLines <= 51) {
                     btn_Submit.setEnabled(false);
+                    findViewById(R.id.btnSubmitS).setEnabled(false);
                     new BettingServices().execute();
                 }else{
                     Toast.makeText(getBaseContext(), R.string.TooLong, Toast.LENGTH_LONG).show();
@@ -152,6 +153,7 @@ public class BettingPaste extends Activity  {
                 int intLines = CheckLines();
                 if (intLines <= 51) {
                     btnSubmitS.setEnabled(false);
+                    btn_Submit.setEnabled(false);
                     new BettingServices().execute();
                 }else{
                     Toast.makeText(getBaseContext(), R.string.TooLong, Toast.LENGTH_LONG).show();
@@ -165,6 +167,7 @@ public class BettingPaste extends Activity  {
                 int intLines = CheckLines();
                 if (intLines <= 51) {
                     btnSubmitL.setEnabled(false);
+                    findViewById(R.id.btnSubmitBigL).setEnabled(false);
                     new BettingLServices().execute();
                 }else{
                     Toast.makeText(getBaseContext(), R.string.TooLong, Toast.LENGTH_LONG).show();
@@ -177,6 +180,7 @@ public class BettingPaste extends Activity  {
                 int intLines = CheckLines();
                 if (intLines <= 51) {
                     btnSubmitBigL.setEnabled(false);
+                    btnSubmitL.setEnabled(false);
                     new BettingLServices().execute();
                 }else{
                     Toast.makeText(getBaseContext(), R.string.TooLong, Toast.LENGTH_LONG).show();

@@ -86,6 +86,7 @@ public class BettingPasteTest {
         Screens.type(paste, R.id.Bet, "1\n12");
         paste.findViewById(R.id.btnSubmitS).performClick();
         assertFalse(paste.findViewById(R.id.btnSubmitS).isEnabled());
+        assertFalse(paste.findViewById(R.id.btnSubmit).isEnabled());
         BettingF failed = Screens.next(paste, BettingF.class).get();
         assertEquals("No valid bet: 12False", Screens.text(failed, R.id.TxtFail));
         assertTrue(paste.findViewById(R.id.btnSubmitS).isEnabled());

@@ -23,6 +23,10 @@ public class BettingTest {
     /** Submits the filled screen and checks the ticket that BettingS shows; returns BettingS. */
     private static BettingS placesTheBet(Activity screen, int submit, String page, String drawType, String entries) {
         screen.findViewById(submit).performClick();
+        for (int button : new int[] {R.id.btnSubmitX, R.id.btnSubmitL, R.id.btnSubmitS}) {
+            View other = screen.findViewById(button);
+            assertTrue("no second submit of the same bet", other == null || !other.isEnabled());
+        }
         BettingS result = Screens.next(screen, BettingS.class).get();
         assertEquals(page, Screens.text(result, R.id.TxtPgNo));
         String ticket = Screens.text(result, R.id.TxtSuccess);
