@@ -97,6 +97,7 @@ public final class ServiceState {
     private final Map<String, String> sessions = new HashMap<>();
     private final Map<String, Set<String>> results = new HashMap<>();
     private final List<Ticket> tickets = new ArrayList<>();
+    private final Set<String> failing = new HashSet<>();
     private String version;
 
     static ServiceState load(Path dir) throws IOException {
@@ -126,8 +127,20 @@ public final class ServiceState {
         this.version = version;
     }
 
+    /** From now on the method fails with a SOAP fault, as a server in trouble does, or answers again. */
+    public synchronized void failing(String method, boolean fails) {
+        if (fails) {
+            failing.add(method);
+        } else {
+            failing.remove(method);
+        }
+    }
+
     /** The reply of one method, or null for a method the service does not have. */
     synchronized String call(String method, Map<String, String> p) {
+        if (failing.contains(method)) {
+            throw new IllegalStateException("Server was unable to process request.");
+        }
         switch (method) {
             case "Version":
                 return version;

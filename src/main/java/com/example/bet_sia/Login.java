@@ -352,16 +352,15 @@ public class Login extends Activity{
                     versionResult = sa.toString();
 
                     VersionResult = versionResult;
+                    doVersionOnUiCode(versionResult);
                 }catch(XmlPullParserException xx){
-                    // On failure the exception's text becomes the result and is compared like a
-                    // version string.
+                    // On failure the exception's text is kept, and no version is compared.
                     versionResult = xx.toString();
                     VersionResult = versionResult;
                 }catch(Exception y){
                     versionResult = y.toString();
                     VersionResult = versionResult;
                 }
-                doVersionOnUiCode(versionResult);
             }
         });
     }
@@ -388,8 +387,7 @@ public class Login extends Activity{
                     // includes it.
                     vtxtVN.append(" "+returnValue);
 
-                    // Any difference triggers the dialog, not only a newer version. A failed call
-                    // returns the exception text, which also differs.
+                    // Any difference triggers the dialog, not only a newer version.
                     if (!returnValue.equals(nNumber)){
                         UpdateDialog();
                     }

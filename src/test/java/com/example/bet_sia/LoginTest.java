@@ -46,10 +46,26 @@ public class LoginTest {
             PackageInstaller installer = login.getPackageManager().getPackageInstaller();
             Screens.waitFor("the installer session", () -> !installer.getAllSessions().isEmpty());
             Screens.waitFor("the complete toast", () -> ShadowToast.showedToast("Download complete! Opening installer..."));
+            Screens.waitFor("the installer's answer", () -> shadowOf(login.getApplication()).getBroadcastIntents().stream()
+                    .anyMatch(intent -> "com.example.bet_sia.INSTALL_STATUS".equals(intent.getAction())));
             File apk = new File(login.getFilesDir(), "update.apk");
             assertTrue(Files.readString(apk.toPath()).startsWith("Placeholder update package"));
         } finally {
             service.announceVersion("100");
+        }
+    }
+
+    @Test
+    public void aFailedVersionCheckOffersNoUpdate() {
+        ServiceState service = Screens.service();
+        service.failing("Version", true);
+        try {
+            Screens.open(Login.class, new Intent());
+            long end = System.currentTimeMillis() + 2000;
+            Screens.waitFor("the version check", () -> System.currentTimeMillis() > end);
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        } finally {
+            service.failing("Version", false);
         }
     }
 
