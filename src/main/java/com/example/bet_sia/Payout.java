@@ -302,8 +302,8 @@ public class Payout extends Activity {
 			String[] judlx2 = mRId12.split("[|]");
 			// "404|Not found" shows "Not found", and "200|a^b" shows a and b on two lines. Text
 			// after a second '|' is dropped. An exception's text has no numeric status, so
-			// parseInt throws and the view keeps its old text. "200|" splits into one element, so
-			// judlx2[1] throws the same way.
+			// parseInt throws and the view shows that text instead of the last report. "200|"
+			// splits into one element, so judlx2[1] throws the same way.
 			try{
 				int Error = Integer.parseInt(judlx2[0]);
 			   if (Error == 200) {
@@ -313,6 +313,7 @@ public class Payout extends Activity {
 			   }
 			}catch(Exception e){
 				System.out.println("onPostExecute  " + e.getMessage());
+				((TextView) findViewById(R.id.Error)).setText(mRId12);
 			}
 			
 		 }

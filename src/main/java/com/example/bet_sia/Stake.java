@@ -303,8 +303,8 @@ public class Stake extends Activity {
 			// Reply is "<status>|<text>"; with status 200 the text uses '^' as line break
 			String[] judlx2 = mRId12.split("[|]");
 		 // "404|Not found" shows "Not found", and "200|a^b" shows a and b on two lines. An
-		 // exception's text has no numeric status, so parseInt throws and the old text stays.
-		 // "200|" leaves no judlx2[1] and fails the same way.
+		 // exception's text has no numeric status, so parseInt throws and that text is shown
+		 // instead of the last report. "200|" leaves no judlx2[1] and fails the same way.
 		 try {
 					new ArrayList<String>();	
 					int Error = Integer.parseInt(judlx2[0]);	
@@ -321,6 +321,7 @@ public class Stake extends Activity {
 					    }
 		 	} catch(Exception e) {
 		 		System.out.println("onPostExecute  " + e.getMessage());
+		 		((TextView) findViewById(R.id.Error)).setText(mRId12);
 		 	}
 		 }
 	 });

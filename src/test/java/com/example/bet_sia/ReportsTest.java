@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import service.ServiceState;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 
@@ -73,6 +75,16 @@ public class ReportsTest {
         pick(payout, R.id.BtnFromDate, 2026, 11, 2);
         pick(payout, R.id.BtnToDate, 2026, 11, 1);
         assertEquals("The start date 20261202 is after the end date 20261201", submit(payout));
+
+        // A failed request replaces the last report, so no stale report is shared.
+        ServiceState service = Screens.service();
+        service.failing("WinAg", true);
+        try {
+            payout.findViewById(R.id.btnSubmit).performClick();
+            Screens.waitFor("the failure", () -> Screens.text(payout, R.id.Error).contains("unable to process"));
+        } finally {
+            service.failing("WinAg", false);
+        }
     }
 
     @Test
