@@ -318,6 +318,13 @@ public class Betting extends Activity {
         IdleTracker.markActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets the queued work finish, then ends the worker thread.
+        executorService.shutdown();
+    }
+
     class BettingServices extends AsyncTasks<Void, Integer, Object> {
 
         /**

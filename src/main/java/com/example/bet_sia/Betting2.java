@@ -169,6 +169,8 @@ public class Betting2 extends Activity {
 
         executorService = Executors.newFixedThreadPool(1);
         doPageAsyncCode();
+        // The page request still runs; the worker thread ends after it.
+        executorService.shutdown();
         mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
             Network mNetwork = mConnectivityManager.getActiveNetwork();

@@ -170,7 +170,9 @@ public class Login extends Activity{
                     savePreferences("Item_Value","zh");
                 }
                 // A new single-thread pool replaces the current one, because onStop may already
-                // have shut it down, and a shut-down executor rejects new tasks.
+                // have shut it down, and a shut-down executor rejects new tasks. The current one
+                // is shut down first, so its thread ends once its task is done.
+                executorService.shutdown();
                 executorService = Executors.newFixedThreadPool(1);
                 doLoginAsyncCode();
             }

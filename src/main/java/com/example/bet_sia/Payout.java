@@ -185,9 +185,11 @@ public class Payout extends Activity {
          			@Override
          			public void onClick(View v) {
                       // The field must hold an executor before doAsyncCode runs, because
-                      // doAsyncCode submits to it. Each tap creates a new single-thread pool.
+                      // doAsyncCode submits to it. Each tap creates a new single-thread pool, whose
+                      // thread ends once the request is done.
                       executorService= Executors.newFixedThreadPool(1);
          		    doAsyncCode();
+         		    executorService.shutdown();
          		    
          			}
                 });

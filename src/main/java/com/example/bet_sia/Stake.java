@@ -149,9 +149,10 @@ public class Stake extends Activity {
          			@Override
          			public void onClick(View v) {
                       // The field must hold an executor before doAsyncCode submits to it. Each tap
-                      // creates a new single-thread pool.
+                      // creates a new single-thread pool, whose thread ends once the request is done.
                       executorService= Executors.newFixedThreadPool(1);
          		    doAsyncCode();
+         		    executorService.shutdown();
          			}
                 });
          
