@@ -44,6 +44,7 @@ public class BettingPaste extends Activity  {
     public boolean NaviBarActivity;
     private ConnectivityManager mConnectivityManager = null;
     private ProgressBar PgB;
+    private ClipboardManager.OnPrimaryClipChangedListener clipChangedListener;
     String languageToLoad  = "en";
 
     @Override
@@ -211,7 +212,8 @@ public class BettingPaste extends Activity  {
                     if (data != null && data.getItemCount() > 0
                             && data.getDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_HTML)) {
                         ClipData.Item item = data.getItemAt(0);
-                        String html_txt = item.getHtmlText();
+                        // The clip's text, without the markup of its HTML form.
+                        String html_txt = item.coerceToText(BettingPaste.this).toString();
                         MultiEdit.setText(html_txt);
                     } else if (data != null && data.getItemCount() > 0
                             && data.getDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN)) {
@@ -233,10 +235,12 @@ public class BettingPaste extends Activity  {
             }
         });
         final ClipboardManager clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        clipBoard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
+        clipBoard.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
                 String pasteData = "";
                 ClipData  abc = clipBoard.getPrimaryClip();
+                // A cleared clipboard has no clip.
+                if (abc == null) return;
                 ClipData.Item item = abc.getItemAt(0);
                 pasteData = item.toString();
             }
@@ -298,6 +302,12 @@ public class BettingPaste extends Activity  {
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         }
         IdleTracker.markActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(clipChangedListener);
     }
 
     private class Receiver extends BroadcastReceiver {

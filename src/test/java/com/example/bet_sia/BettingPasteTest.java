@@ -77,6 +77,13 @@ public class BettingPasteTest {
         bet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         bet.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals("1\n1234#2", Screens.text(paste, R.id.Bet));
+
+        Screens.type(paste, R.id.Bet, "");
+        clipboard.setPrimaryClip(ClipData.newHtmlText("bets", "2\n4321#1", "<p>2<br>4321#1</p>"));
+        bet.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bet.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("2\n4321#1", Screens.text(paste, R.id.Bet));
+        clipboard.clearPrimaryClip();
     }
 
     @Test
