@@ -42,9 +42,9 @@ public class BettingL extends Activity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Repeat count 0 acts once per press, ignoring auto-repeat. keyCode 58 is handled the same
+        // Repeat count 0 acts once per press, ignoring auto-repeat. Right Alt is handled the same
         // as Back.
-        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == 58) && event.getRepeatCount() == 0) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ALT_RIGHT) && event.getRepeatCount() == 0) {
             super.onBackPressed();
             return true;
         }
