@@ -68,14 +68,14 @@ public class BettingL extends Activity {
 
         Intent i = getIntent();
 
-        TextView ddlDate = (TextView) findViewById(R.id.ID_fromlistbutt);
-        TextView Dt = (TextView) findViewById(R.id.Dt);
-        Button BtnChgDt = (Button) findViewById(R.id.BtnChgDate);
-        final TextView uid = (TextView) findViewById(R.id.UID_pass);
-        TextView typeSeq = (TextView) findViewById(R.id.TypeSeq_pass);
-        TextView pass1 = (TextView) findViewById(R.id.pass1); //for last bet record
-        TextView passcode = (TextView) findViewById(R.id.pass2); //for last bet code
-        TextView PDrawType = (TextView) findViewById(R.id.DrawType); //for last bet draw type
+        TextView ddlDate = findViewById(R.id.ID_fromlistbutt);
+        TextView Dt = findViewById(R.id.Dt);
+        Button BtnChgDt = findViewById(R.id.BtnChgDate);
+        final TextView uid = findViewById(R.id.UID_pass);
+        TextView typeSeq = findViewById(R.id.TypeSeq_pass);
+        TextView pass1 = findViewById(R.id.pass1); //for last bet record
+        TextView passcode = findViewById(R.id.pass2); //for last bet code
+        TextView PDrawType = findViewById(R.id.DrawType); //for last bet draw type
 
         // A leading space is prepended to the menu text.
         ddlDate.setText(" " + i.getStringExtra("passfrommenu"));
@@ -166,7 +166,7 @@ public class BettingL extends Activity {
             for (int L = 0; L < LstTrRec.length; L++) {
                 Lstcode = LstTrRec[L].replace("True", "").replace("False", "");
 
-                Bet[L] = (TextView) findViewById(edittextIDs[L]);
+                Bet[L] = findViewById(edittextIDs[L]);
                 Bet[L].setText(Lstcode.replace("True", "").replace("False", ""));
             }
             passcode.setText(i.getStringExtra("PassedBetRcode")); // for last bet
@@ -199,7 +199,7 @@ public class BettingL extends Activity {
         receiverRegistered = true;
 
         //submit bet
-        final Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
+        final Button btn_SubmitX = findViewById(R.id.btnSubmitL);
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Both submit buttons stay disabled until onPostExecute re-enables them, so
@@ -210,7 +210,7 @@ public class BettingL extends Activity {
             }
         });
 
-        final Button btn_SubmitS = (Button) findViewById(R.id.btnSubmitS);
+        final Button btn_SubmitS = findViewById(R.id.btnSubmitS);
         btn_SubmitS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitS.setEnabled(false);
@@ -410,17 +410,17 @@ public class BettingL extends Activity {
                 // The reply is "status|message". Status 200 means success, and "^" in the message
                 // becomes a line break. Any other status shows field 1 as the error code.
                 String[] obj1 = result.toString().split("[|]");
-                final TextView RtnMsg = (TextView) findViewById(R.id.UID);
-                TextView ErrorCode = (TextView) findViewById(R.id.ErrorCode);
-                TextView PageNo = (TextView) findViewById(R.id.PageNo);
+                final TextView RtnMsg = findViewById(R.id.UID);
+                TextView ErrorCode = findViewById(R.id.ErrorCode);
+                TextView PageNo = findViewById(R.id.PageNo);
                 // Month and day only; 3 February gives "0203".
                 String todayDate = new SimpleDateFormat("MMdd").format(new Date());
-                Button btn_SubmitS = (Button) findViewById(R.id.btnSubmitS);
+                Button btn_SubmitS = findViewById(R.id.btnSubmitS);
                 // Both submit buttons are re-enabled here, before the status check, so a failed or
                 // rejected submit can be retried.
                 btn_SubmitS.setEnabled(true);
 
-                final Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
+                final Button btn_SubmitX = findViewById(R.id.btnSubmitL);
                 btn_SubmitX.setEnabled(true);
 
                 if (Integer.parseInt(obj1[0]) == 200) {
@@ -502,7 +502,7 @@ public class BettingL extends Activity {
         protected void onPostExecute(Object result) {
             try {
                 String[] SplResult = result.toString().split("[|]");
-                TextView PageNoText = (TextView) findViewById(R.id.PageNo);
+                TextView PageNoText = findViewById(R.id.PageNo);
                 // The page number shown is the reply's second field plus one; "200|17" shows "18".
                 // Any parse or index failure is only logged, and PageNo keeps its previous text.
                 PageNoText.setText(String.valueOf(Integer.valueOf(Integer.parseInt(SplResult[1]) + 1)));

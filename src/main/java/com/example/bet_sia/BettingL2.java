@@ -180,7 +180,7 @@ public class BettingL2 extends Activity {
         registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
 
-        Button btn_SubmitX = (Button) findViewById(R.id.btnSubmitL);
+        Button btn_SubmitX = findViewById(R.id.btnSubmitL);
         btn_SubmitX.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitX.setEnabled(false);
@@ -190,7 +190,7 @@ public class BettingL2 extends Activity {
             }
         });
 
-        Button btn_SubmitS = (Button) findViewById(R.id.btnSubmitS);
+        Button btn_SubmitS = findViewById(R.id.btnSubmitS);
         btn_SubmitS.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 btn_SubmitS.setEnabled(false);
@@ -262,7 +262,7 @@ public class BettingL2 extends Activity {
     }
 
     public void setUpInfo() {
-        TextView ipAdd = (TextView) findViewById(R.id.IP_Add);
+        TextView ipAdd = findViewById(R.id.IP_Add);
         ipAdd.setText(NetworkUtils.getIPAddress());
     }
 
@@ -380,17 +380,17 @@ public class BettingL2 extends Activity {
                 PgB.setVisibility(View.GONE);
 
                 String[] values = result.toString().split("[|]");
-                TextView uiUID = (TextView) findViewById(R.id.UID); // Success
-                TextView dt = (TextView) findViewById(R.id.dt);
-                TextView errcode = (TextView) findViewById(R.id.ErrorCode); // Fail
-                TextView pageno = (TextView) findViewById(R.id.PageNo); // PageNo
+                TextView uiUID = findViewById(R.id.UID); // Success
+                TextView dt = findViewById(R.id.dt);
+                TextView errcode = findViewById(R.id.ErrorCode); // Fail
+                TextView pageno = findViewById(R.id.PageNo); // PageNo
 
                 SimpleDateFormat sdf = new SimpleDateFormat("MMdd");
                 String currentDate = sdf.format(new Date());
 
-                Button btn_SubmitS = (Button)findViewById(R.id.btnSubmitS);
+                Button btn_SubmitS = findViewById(R.id.btnSubmitS);
                 btn_SubmitS.setEnabled(true);
-                Button btn_SubmitL = (Button)findViewById(R.id.btnSubmitL);
+                Button btn_SubmitL = findViewById(R.id.btnSubmitL);
                 btn_SubmitL.setEnabled(true);
 
                 if (Integer.parseInt(values[0]) == 200) {
@@ -446,7 +446,7 @@ public class BettingL2 extends Activity {
             request.addProperty("Lang", "EN");
             request.addProperty("PlayerID",0);
 
-            SoapSerializationEnvelope envelop = new SoapSerializationEnvelope((int) SoapEnvelope.VER11);
+            SoapSerializationEnvelope envelop = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelop.dotNet = true;
             envelop.bodyOut=request;
             envelop.setOutputSoapObject(request);
@@ -469,7 +469,7 @@ public class BettingL2 extends Activity {
         protected void onPostExecute(Object result) {
             try {
                 String[] values = result.toString().split("[|]");
-                TextView pageno = (TextView) findViewById(R.id.PageNo); // Pageno
+                TextView pageno = findViewById(R.id.PageNo); // Pageno
 
                 if (Integer.parseInt(values[0]) == 200) {
                     pageno.setText(String.valueOf(Integer.parseInt(values[1]) + 1));

@@ -323,7 +323,7 @@ public class BettingPaste extends Activity  {
     }
 
     public int CheckLines() {
-        EditText BetLines = (EditText) findViewById(R.id.Bet);
+        EditText BetLines = findViewById(R.id.Bet);
         int LineFeed = 0;
         String MultiStrings = BetLines.getText().toString();
         MultiStrings = MultiStrings.replace("|", "\n");
@@ -477,9 +477,9 @@ public class BettingPaste extends Activity  {
 
                 String TicketNoBeforeSplit = result.toString();
                 String[] TicketNoAfterSplit = TicketNoBeforeSplit.split("[|]");
-                TextView UID_Success = (TextView) findViewById(R.id.UID);
-                TextView ErrorCode = (TextView) findViewById(R.id.ErrorCode);
-                TextView PageNo = (TextView) findViewById(R.id.PageNo);
+                TextView UID_Success = findViewById(R.id.UID);
+                TextView ErrorCode = findViewById(R.id.ErrorCode);
+                TextView PageNo = findViewById(R.id.PageNo);
 
                 SimpleDateFormat parserSDF = new SimpleDateFormat("MMdd");
                 String strSDF = parserSDF.format(new Date());
@@ -606,9 +606,9 @@ public class BettingPaste extends Activity  {
 
                 String TicketNoBeforeSplit = result.toString();
                 String[] TicketNoAfterSplit = TicketNoBeforeSplit.split("[|]");
-                TextView UID_Success = (TextView) findViewById(R.id.UID);
-                TextView ErrorCode = (TextView) findViewById(R.id.ErrorCode);
-                TextView PageNo = (TextView) findViewById(R.id.PageNo);
+                TextView UID_Success = findViewById(R.id.UID);
+                TextView ErrorCode = findViewById(R.id.ErrorCode);
+                TextView PageNo = findViewById(R.id.PageNo);
 
                 SimpleDateFormat parserSDF = new SimpleDateFormat("MMdd");
                 String strSDF = parserSDF.format(new Date());

@@ -52,7 +52,7 @@ public class CustomKeyboard2025_Buy {
 
     public CustomKeyboard2025_Buy(Activity host, int viewid, int layoutid) {
         mHostActivity = host;
-        mKeyboardView = (KeyboardView) host.findViewById(viewid);
+        mKeyboardView = host.findViewById(viewid);
         mKeyboardView.setKeyboard(new Keyboard(host, layoutid));
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
@@ -74,7 +74,7 @@ public class CustomKeyboard2025_Buy {
     }
 
     public void registerEditText(int resid) {
-        EditText edittext = (EditText) mHostActivity.findViewById(resid);
+        EditText edittext = mHostActivity.findViewById(resid);
         edittext.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

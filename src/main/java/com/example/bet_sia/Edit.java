@@ -92,29 +92,29 @@ public class Edit extends Activity  {
 		setContentView(R.layout.betting);
 
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.GONE);
 
 
 
 		Intent passObj = getIntent();
 
-		TextView ID_fromlistbutt = (TextView) findViewById(R.id.ID_fromlistbutt);
+		TextView ID_fromlistbutt = findViewById(R.id.ID_fromlistbutt);
 
-		TextView Dt = (TextView) findViewById(R.id.Dt);
-		Button chgDt = (Button) findViewById(R.id.BtnChgDate);
+		TextView Dt = findViewById(R.id.Dt);
+		Button chgDt = findViewById(R.id.BtnChgDate);
 
-		TextView TxtUID_Pass = (TextView) findViewById(R.id.UID_pass);
-		TextView Txttype_seq_pass = (TextView) findViewById(R.id.TypeSeq_pass);
+		TextView TxtUID_Pass = findViewById(R.id.UID_pass);
+		TextView Txttype_seq_pass = findViewById(R.id.TypeSeq_pass);
 
-		TextView problem = (TextView) findViewById(R.id.pass1);
-		TextView solution = (TextView) findViewById(R.id.pass2);
-		TextView solution1 = (TextView) findViewById(R.id.pass3);
-		TextView solution2 = (TextView) findViewById(R.id.pass4);
-		TextView solution3 = (TextView) findViewById(R.id.pass5);
-		TextView solution4 = (TextView) findViewById(R.id.pass6);
+		TextView problem = findViewById(R.id.pass1);
+		TextView solution = findViewById(R.id.pass2);
+		TextView solution1 = findViewById(R.id.pass3);
+		TextView solution2 = findViewById(R.id.pass4);
+		TextView solution3 = findViewById(R.id.pass5);
+		TextView solution4 = findViewById(R.id.pass6);
 
-		TextView t11 = (TextView) findViewById(R.id.DrawType);
+		TextView t11 = findViewById(R.id.DrawType);
 
 		// The leading space is part of the displayed text.
 		ID_fromlistbutt.setText(" " + passObj.getStringExtra("passfrommenu"));
@@ -205,7 +205,7 @@ public class Edit extends Activity  {
 			// and so on in order. More than 50 entries would index past edittextIDs and throw.
 			String[] bettingNum = separatedr[2].split("[|]");
 			for(int i2 = 0; i2 < bettingNum.length; i2++){
-				TextView et =(TextView)findViewById(edittextIDs[i2]);
+				TextView et = findViewById(edittextIDs[i2]);
 				// "True" and "False" are stripped wherever they appear, so "1234True" shows as
 				// "1234".
 				String nn = bettingNum[i2].replace("True", "");
@@ -248,7 +248,7 @@ public class Edit extends Activity  {
 		this.registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		receiverRegistered = true;
 
-		Button start = (Button) findViewById(R.id.btnSubmitX);
+		Button start = findViewById(R.id.btnSubmitX);
 		start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -257,7 +257,7 @@ public class Edit extends Activity  {
 			}
 		});
 
-		Button start1 = (Button) findViewById(R.id.btnSubmitS);
+		Button start1 = findViewById(R.id.btnSubmitS);
 		start1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -408,7 +408,7 @@ public class Edit extends Activity  {
 				// label unchanged and is only printed.
 				String separated[] = results.toString().split("[|]");
 				
-				TextView lblTextView = (TextView)findViewById(R.id.PageNo);
+				TextView lblTextView = findViewById(R.id.PageNo);
 	        	int pgPlus1 = Integer.parseInt(separated[1]);
 				pgPlus1 ++;
 				lblTextView.setText(String.valueOf(pgPlus1));
@@ -443,8 +443,8 @@ public class Edit extends Activity  {
 				R.id.Bet41, R.id.Bet42, R.id.Bet43, R.id.Bet44, R.id.Bet45, R.id.Bet46, R.id.Bet47, R.id.Bet48, R.id.Bet49, R.id.Bet50
 		};
 		Intent passObj = getIntent();
-		TextView pg1 = (TextView) findViewById(R.id.pass3);
-		TextView dt1 = (TextView) findViewById(R.id.pass4);
+		TextView pg1 = findViewById(R.id.pass3);
+		TextView dt1 = findViewById(R.id.pass4);
 		String valPgno = pg1.getText().toString();
 		String valDate = dt1.getText().toString();
 		@Override
@@ -547,10 +547,10 @@ public class Edit extends Activity  {
 				// non-numeric code or a missing message lands in the catch and shows the toast.
 				String separated[] = results.toString().split("[|]");
 				
-				TextView uid = (TextView) findViewById(R.id.UID); 
-				TextView ErrorCode = (TextView)findViewById(R.id.ErrorCode);
-				TextView PgNo = (TextView)findViewById(R.id.PageNo);
-				TextView Dt = (TextView)findViewById(R.id.Dt);
+				TextView uid = findViewById(R.id.UID); 
+				TextView ErrorCode = findViewById(R.id.ErrorCode);
+				TextView PgNo = findViewById(R.id.PageNo);
+				TextView Dt = findViewById(R.id.Dt);
 
 				if (Integer.parseInt(separated[0])  ==200)
 				{

@@ -100,27 +100,27 @@ public class EditL extends Activity {
 
 
 
-        PgB = (ProgressBar) findViewById(R.id.progressBar1);
+        PgB = findViewById(R.id.progressBar1);
         PgB.setVisibility(View.GONE);
         Intent Intent = getIntent();
 
-        TextView betonlineAndroidAuth = (TextView) findViewById(R.id.ID_fromlistbutt);
+        TextView betonlineAndroidAuth = findViewById(R.id.ID_fromlistbutt);
 
-        TextView datepass1 = (TextView) findViewById(R.id.Dt);
+        TextView datepass1 = findViewById(R.id.Dt);
 
-        Button DatepassChg = (Button) findViewById(R.id.BtnChgDate);
+        Button DatepassChg = findViewById(R.id.BtnChgDate);
 
-        TextView TxtPassUID = (TextView) findViewById(R.id.UID_pass);
-        TextView TypeSeqPass = (TextView) findViewById(R.id.TypeSeq_pass);
+        TextView TxtPassUID = findViewById(R.id.UID_pass);
+        TextView TypeSeqPass = findViewById(R.id.TypeSeq_pass);
 
-        TextView betInfo = (TextView) findViewById(R.id.pass1);
-        TextView betInfoCode = (TextView) findViewById(R.id.pass2);
-        TextView pgno = (TextView) findViewById(R.id.pass3);
-        TextView datget = (TextView) findViewById(R.id.pass4);
-        TextView pass5 = (TextView) findViewById(R.id.pass5);
-        TextView pass6 = (TextView) findViewById(R.id.pass6);
+        TextView betInfo = findViewById(R.id.pass1);
+        TextView betInfoCode = findViewById(R.id.pass2);
+        TextView pgno = findViewById(R.id.pass3);
+        TextView datget = findViewById(R.id.pass4);
+        TextView pass5 = findViewById(R.id.pass5);
+        TextView pass6 = findViewById(R.id.pass6);
 
-        TextView DrawType = (TextView) findViewById(R.id.DrawType);
+        TextView DrawType = findViewById(R.id.DrawType);
         betonlineAndroidAuth.setText(" "+Intent.getStringExtra("passfrommenu"));
         datepass1.setText(Intent.getStringExtra("DtValue"));
         DatepassChg.setText(Intent.getStringExtra("DtValue2"));
@@ -205,7 +205,7 @@ public class EditL extends Activity {
             DrawType.setText(bet[1]);
             String[] NumG = bet[2].split("[|]");
             for(int k=0; k < NumG.length; k++) {
-                TextView tv = (TextView)findViewById(edittextIDs[k]);
+                TextView tv = findViewById(edittextIDs[k]);
                 tv.setText(NumG[k].replace("True","").replace("False",""));
 
             }
@@ -241,7 +241,7 @@ public class EditL extends Activity {
         registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         receiverRegistered = true;
         // Both submit buttons send the same request.
-        Button btnSubmitL = (Button) findViewById(R.id.btnSubmitL);
+        Button btnSubmitL = findViewById(R.id.btnSubmitL);
         btnSubmitL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -249,7 +249,7 @@ public class EditL extends Activity {
             }
 
         });
-        Button btnSubmitS = (Button) findViewById(R.id.btnSubmitS);
+        Button btnSubmitS = findViewById(R.id.btnSubmitS);
         btnSubmitS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -350,7 +350,7 @@ public class EditL extends Activity {
     }
 
     public void setUpInfo() {
-        TextView IPAddress = (TextView) findViewById(R.id.IP_Add);
+        TextView IPAddress = findViewById(R.id.IP_Add);
         IPAddress.setText(NetworkUtils.getIPAddress());
     }
 
@@ -420,7 +420,7 @@ public class EditL extends Activity {
         protected void onPostExecute(Object result) {
             try {
                 String[] ItemRet = result.toString().split("[|]");
-                TextView pageNoGet = (TextView) findViewById(R.id.PageNo);
+                TextView pageNoGet = findViewById(R.id.PageNo);
                 pageNoGet.setText(String.valueOf(Integer.parseInt(ItemRet[1]) + 1));
             } catch (Exception e) {
                 System.out.println("onPostExecute  " + e.getMessage());
@@ -455,8 +455,8 @@ public class EditL extends Activity {
                 R.id.Bet36, R.id.Bet37, R.id.Bet38, R.id.Bet39, R.id.Bet40,
                 R.id.Bet41,R.id.Bet42, R.id.Bet43, R.id.Bet44, R.id.Bet45,
                 R.id.Bet46, R.id.Bet47, R.id.Bet48, R.id.Bet49, R.id.Bet50};
-        TextView pass3 = (TextView) findViewById(R.id.pass3);
-        TextView pass4 = (TextView) findViewById(R.id.pass4);
+        TextView pass3 = findViewById(R.id.pass3);
+        TextView pass4 = findViewById(R.id.pass4);
         String pass3v=pass3.getText().toString();
         String pass4v=pass4.getText().toString();
 
@@ -475,7 +475,7 @@ public class EditL extends Activity {
             // and Bet3 "34" give "12|34|", and adding Bet50 "9" gives "12|34|9". Empty fields
             // leave no gap.
             for (i = 0; i < edittextIDs.length; i++) {
-                EditText et = (EditText) findViewById(edittextIDs[i]);
+                EditText et = findViewById(edittextIDs[i]);
                 et.getText();
                 if (!(((EditText) findViewById(edittextIDs[i])).getText().toString().trim().isEmpty())) {
                     if(i!=49)
@@ -564,13 +564,13 @@ public class EditL extends Activity {
                 PgB.incrementProgressBy(100);
                 PgB.setVisibility(View.GONE);
                 String[] ItemRet = result.toString().split("[|]");
-                TextView UID_sbc = (TextView) findViewById(R.id.UID);
-                TextView dt_vd = (TextView) findViewById(R.id.dt);
-                TextView Er = (TextView) findViewById(R.id.ErrorCode);
-                TextView ErDesc = (TextView) findViewById(R.id.ErrorDesc);
-                TextView ID_lstbutID = (TextView) findViewById(R.id.ID_fromlistbutt);
-                TextView Pgno= (TextView) findViewById(R.id.PageNo);
-                TextView Dt_dt = (TextView) findViewById(R.id.Dt);
+                TextView UID_sbc = findViewById(R.id.UID);
+                TextView dt_vd = findViewById(R.id.dt);
+                TextView Er = findViewById(R.id.ErrorCode);
+                TextView ErDesc = findViewById(R.id.ErrorDesc);
+                TextView ID_lstbutID = findViewById(R.id.ID_fromlistbutt);
+                TextView Pgno= findViewById(R.id.PageNo);
+                TextView Dt_dt = findViewById(R.id.Dt);
 
                 if (Integer.parseInt(ItemRet[0]) == 200) {
                     // Each ^ in the reply becomes a line break, so "A^B" shows as two lines.

@@ -93,7 +93,7 @@ public class Login extends Activity{
             RadioButton radio_zh = findViewById(R.id.radio_zh);
             radio_zh.setChecked(true);
         }
-        checkBox = (CheckBox) findViewById(R.id.chkBox_RemPwd);
+        checkBox = findViewById(R.id.chkBox_RemPwd);
         mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         if (mConnectivityManager != null) {
             // With no active network the dialog's Confirm closes the screen. Otherwise IP_Add is
@@ -131,16 +131,16 @@ public class Login extends Activity{
         executorService = Executors.newFixedThreadPool(1);
         doVersionAsyncCode();
 
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //userName
-                EditText UserName = (EditText) findViewById(R.id.UsernameLoginEditText);
+                EditText UserName = findViewById(R.id.UsernameLoginEditText);
                 String UserNameValue = UserName.getText().toString().trim();
 
                 //userPassword
-                EditText userPassword = (EditText) findViewById(R.id.PasswordLoginEditText);
+                EditText userPassword = findViewById(R.id.PasswordLoginEditText);
                 String userPasswordValue = userPassword.getText().toString().trim();
 
                 if (UserNameValue.isEmpty()) {
@@ -181,8 +181,8 @@ public class Login extends Activity{
         loadSavedPreferences();
 
         //EditText UserID
-        EditText UserName = (EditText) findViewById(R.id.UsernameLoginEditText);
-        EditText userPassword = (EditText) findViewById(R.id.PasswordLoginEditText);
+        EditText UserName = findViewById(R.id.UsernameLoginEditText);
+        EditText userPassword = findViewById(R.id.PasswordLoginEditText);
         UserName.setFocusable(true);
         // If a remembered name was filled in, focus moves straight to the password.
         if (!UserName.getText().toString().isEmpty()) {
@@ -190,7 +190,7 @@ public class Login extends Activity{
         }
 
         //forget password
-        TextView forgetpasslink = (TextView) findViewById(R.id.forgetpasslink);
+        TextView forgetpasslink = findViewById(R.id.forgetpasslink);
         forgetpasslink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,8 +199,8 @@ public class Login extends Activity{
                 Intent intent = new Intent(getApplicationContext(), Login.class);
                 startActivity(intent);
 
-                EditText UserName = (EditText) findViewById(R.id.UsernameLoginEditText);
-                EditText userPassword = (EditText) findViewById(R.id.PasswordLoginEditText);
+                EditText UserName = findViewById(R.id.UsernameLoginEditText);
+                EditText userPassword = findViewById(R.id.PasswordLoginEditText);
                 UserName.setText("");
                 userPassword.setText("");
             }
@@ -214,9 +214,9 @@ public class Login extends Activity{
         executorService.submit(new Runnable() {
             @Override
             public void run() {
-                EditText UserName = (EditText) findViewById(R.id.UsernameLoginEditText);
-                EditText userPassword = (EditText) findViewById(R.id.PasswordLoginEditText);
-                TextView IP_Add = (TextView) findViewById(R.id.IP_Add);
+                EditText UserName = findViewById(R.id.UsernameLoginEditText);
+                EditText userPassword = findViewById(R.id.PasswordLoginEditText);
+                TextView IP_Add = findViewById(R.id.IP_Add);
 
                 //userName_login
                 String UserNameValue = UserName.getText().toString();
@@ -272,14 +272,14 @@ public class Login extends Activity{
                 // and split between every character, so the pipe is put in a character class.
                 final String regex = "[|]";
                 String[] result = returnValue.split(regex);
-                TextView UID = (TextView) findViewById(R.id.UID);
-                TextView dt = (TextView) findViewById(R.id.dt);
-                TextView dt2 = (TextView) findViewById(R.id.dt2);
-                TextView ErrorCode = (TextView) findViewById(R.id.ErrorCode);
-                TextView ErrorDesc = (TextView) findViewById(R.id.ErrorDesc);
-                TextView UserName = (TextView) findViewById(R.id.UsernameLoginEditText);
-                TextView vtxtVN  = (TextView)findViewById(R.id.vtxtVN);
-                TextView vtxtN = (TextView)findViewById(R.id.vtxtN);
+                TextView UID = findViewById(R.id.UID);
+                TextView dt = findViewById(R.id.dt);
+                TextView dt2 = findViewById(R.id.dt2);
+                TextView ErrorCode = findViewById(R.id.ErrorCode);
+                TextView ErrorDesc = findViewById(R.id.ErrorDesc);
+                TextView UserName = findViewById(R.id.UsernameLoginEditText);
+                TextView vtxtVN  = findViewById(R.id.vtxtVN);
+                TextView vtxtN = findViewById(R.id.vtxtN);
                 String versionNumberText = vtxtVN.getText().toString();
                 String[] versionArray = versionNumberText.split(":");
                 // Takes the text after the last colon, e.g. "Ver: 1.2" gives "1.2".
@@ -375,8 +375,8 @@ public class Login extends Activity{
                 try {
                     String versionNumber;
                     String nNumber;
-                    TextView vtxtVN  = (TextView)findViewById(R.id.vtxtVN);
-                    TextView vtxtN = (TextView)findViewById(R.id.vtxtN);
+                    TextView vtxtVN  = findViewById(R.id.vtxtVN);
+                    TextView vtxtN = findViewById(R.id.vtxtN);
                     String versionNumberText = vtxtVN.getText().toString();
                     String[] versionArray = versionNumberText.split(":");
                     versionNumber = versionArray[versionArray.length - 1].trim();
@@ -420,7 +420,7 @@ public class Login extends Activity{
         boolean checkBoxValue = sharedPrefs.getBoolean("CheckBox_Value",false);
         String storedName = sharedPrefs.getString("storedName","YourName");
         String storedLang = sharedPrefs.getString("storedLang","en");
-        EditText usernameEditText = (EditText) findViewById(R.id.UsernameLoginEditText);
+        EditText usernameEditText = findViewById(R.id.UsernameLoginEditText);
         //checkbox
         if(checkBoxValue){
             checkBox.setChecked(true);
@@ -435,7 +435,7 @@ public class Login extends Activity{
         }
     }
     public void setUpInfo() {
-        TextView IP_Add = (TextView) findViewById(R.id.IP_Add);
+        TextView IP_Add = findViewById(R.id.IP_Add);
         IP_Add.setText(NetworkUtils.getIPAddress());
     }
 
@@ -507,9 +507,9 @@ public class Login extends Activity{
     class WebServiceLogin extends AsyncTask<Void, Void, Object> {
 
         // 登入資訊
-        EditText UserName = (EditText) findViewById(R.id.UsernameLoginEditText);
-        EditText userPassword = (EditText) findViewById(R.id.PasswordLoginEditText);
-        TextView IP_Add = (TextView) findViewById(R.id.IP_Add);
+        EditText UserName = findViewById(R.id.UsernameLoginEditText);
+        EditText userPassword = findViewById(R.id.PasswordLoginEditText);
+        TextView IP_Add = findViewById(R.id.IP_Add);
         String UserNameValue = UserName.getText().toString();
 
         //userPassword
@@ -556,11 +556,11 @@ public class Login extends Activity{
         protected void onPostExecute(Object o) {
             final String regex = "[|]";
             String[] result = o.toString().split(regex);
-            TextView UID = (TextView) findViewById(R.id.UID);
-            TextView dt = (TextView) findViewById(R.id.dt);
-            TextView ErrorCode = (TextView) findViewById(R.id.ErrorCode);
-            TextView ErrorDesc = (TextView) findViewById(R.id.ErrorDesc);
-            TextView UserName = (TextView) findViewById(R.id.UsernameLoginEditText);
+            TextView UID = findViewById(R.id.UID);
+            TextView dt = findViewById(R.id.dt);
+            TextView ErrorCode = findViewById(R.id.ErrorCode);
+            TextView ErrorDesc = findViewById(R.id.ErrorDesc);
+            TextView UserName = findViewById(R.id.UsernameLoginEditText);
             // Unlike the executor path, success here passes only four extras and no dt2 or type
             // sequence.
             if(Integer.parseInt(result[0].toString()) == 200){

@@ -138,7 +138,7 @@ public class Payout extends Activity {
          				}
          		}
                   
-                  Button BtnFromDate = (Button) findViewById(R.id.BtnFromDate);
+                  Button BtnFromDate = findViewById(R.id.BtnFromDate);
                 
                   BtnFromDate.setOnClickListener(new View.OnClickListener() {
 					
@@ -157,7 +157,7 @@ public class Payout extends Activity {
                   // today's date.
                   updateLabel();
                   
-                  Button BtnToDate = (Button) findViewById(R.id.BtnToDate);
+                  Button BtnToDate = findViewById(R.id.BtnToDate);
                   BtnToDate.setOnClickListener(new View.OnClickListener() {
   					
   					@Override
@@ -174,13 +174,13 @@ public class Payout extends Activity {
 
                   DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd"); 
                  String currentDateTimeString = dateFormatter.format(new Date(System.currentTimeMillis()));
-              	  EditText FromDate = (EditText) findViewById(R.id.FromDate);
+              	  EditText FromDate = findViewById(R.id.FromDate);
               	  FromDate.setText(currentDateTimeString.trim());
               	  DateFormat dateFormatterto = new SimpleDateFormat("yyyy-MM-dd"); 
                  String currentDateTimeStringto = dateFormatterto.format(new Date(System.currentTimeMillis()));
-              	  EditText ToDate = (EditText) findViewById(R.id.ToDate);
+              	  EditText ToDate = findViewById(R.id.ToDate);
               	  ToDate.setText(currentDateTimeStringto.trim());
-              	Button btnSubmit = (Button) findViewById(R.id.btnSubmit);                 
+              	Button btnSubmit = findViewById(R.id.btnSubmit);                 
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
          			@Override
          			public void onClick(View v) {
@@ -193,7 +193,7 @@ public class Payout extends Activity {
          		    
          			}
                 });
-                Button Btn_Share = (Button) findViewById(R.id.Btn_Share);
+                Button Btn_Share = findViewById(R.id.Btn_Share);
                 
                 Btn_Share.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -209,8 +209,8 @@ public class Payout extends Activity {
 				        
 					}
 				});  
-          SetFromDate =  (EditText) findViewById(R.id.SetFromDate);
-          SetToDate =  (EditText) findViewById(R.id.SetToDate);
+          SetFromDate = findViewById(R.id.SetFromDate);
+          SetToDate = findViewById(R.id.SetToDate);
           // Stripping the dashes gives the compact yyyyMMdd form that doAsyncCode sends, the same
           // form updateLabel writes after a pick.
           SetFromDate.setText(FromDate.getText().toString().replace("-", ""));
@@ -219,8 +219,8 @@ public class Payout extends Activity {
     }
 
     private void updateLabel() {
-    	FromDate = (TextView) findViewById(R.id.FromDate);
-    	SetFromDate =  (EditText) findViewById(R.id.SetFromDate);
+    	FromDate = findViewById(R.id.FromDate);
+    	SetFromDate = findViewById(R.id.SetFromDate);
 	    // The visible label has dashes and a trailing space, and the request copy has neither.
 	    // pMonth "07" and pDay "03" give "yyyy-07-03 " here and "yyyy0703" below.
 	    FromDate.setText(new StringBuilder()
@@ -233,8 +233,8 @@ public class Payout extends Activity {
     }
 
     private void updateLabel2() {
-    	ToDate = (TextView) findViewById(R.id.ToDate);
-    	SetToDate =  (EditText) findViewById(R.id.SetToDate);
+    	ToDate = findViewById(R.id.ToDate);
+    	SetToDate = findViewById(R.id.SetToDate);
 	    ToDate.setText(new StringBuilder()
 	    		.append(pYear2).append("-").
 	            append(pMonth2).append("-")
@@ -248,8 +248,8 @@ public class Payout extends Activity {
 		// Both dates are read here on the UI thread. The background task sees only these final
 		// copies, so edits made after the tap do not reach the request.
 		final Intent intent = getIntent();
-		EditText DateSelFrom = (EditText) findViewById(R.id.SetFromDate);
-	    EditText DateSelTo = (EditText) findViewById(R.id.SetToDate);
+		EditText DateSelFrom = findViewById(R.id.SetFromDate);
+	    EditText DateSelTo = findViewById(R.id.SetToDate);
 	    final String DateSelFromValue = DateSelFrom.getText().toString();
 	    final String DateSelToValue = DateSelTo.getText().toString();
 		executorService.submit(new Runnable() {
@@ -323,7 +323,7 @@ public class Payout extends Activity {
   }
   
   public void setUpInfo() {
-		TextView IP_Add = (TextView) findViewById(R.id.IP_Add);
+		TextView IP_Add = findViewById(R.id.IP_Add);
 		IP_Add.setText(NetworkUtils.getIPAddress());
 	}
   

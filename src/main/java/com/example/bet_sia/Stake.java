@@ -118,7 +118,7 @@ public class Stake extends Activity {
          				}
          		}
                   
-                  Button BtnFromDate = (Button) findViewById(R.id.BtnFromDate);
+                  Button BtnFromDate = findViewById(R.id.BtnFromDate);
                   
                   BtnFromDate.setOnClickListener(new View.OnClickListener() {
 					
@@ -140,11 +140,11 @@ public class Stake extends Activity {
                      // Today's date in yyyy-MM-dd. The compact SetFromDate copy is derived from it
                      // at the end of onCreate.
                      String currentDateTimeString = formatter.format(date);
-              	  EditText FromDate = (EditText) findViewById(R.id.FromDate);
+              	  EditText FromDate = findViewById(R.id.FromDate);
               	  FromDate.setText(currentDateTimeString.trim());
               	  
 
-              	Button btnSubmit = (Button) findViewById(R.id.btnSubmit);                 
+              	Button btnSubmit = findViewById(R.id.btnSubmit);                 
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
          			@Override
          			public void onClick(View v) {
@@ -156,15 +156,15 @@ public class Stake extends Activity {
          			}
                 });
          
-          SetFromDate =  (EditText) findViewById(R.id.SetFromDate);
+          SetFromDate = findViewById(R.id.SetFromDate);
           // Stripping the dashes gives the compact yyyyMMdd form that the request sends, matching
           // what updateLabel writes after a pick.
           SetFromDate.setText(FromDate.getText().toString().replace("-", ""));
     }
 
     private void updateLabel() {
-    	FromDate = (TextView) findViewById(R.id.FromDate);
-    	SetFromDate =  (EditText) findViewById(R.id.SetFromDate);
+    	FromDate = findViewById(R.id.FromDate);
+    	SetFromDate = findViewById(R.id.SetFromDate);
 	    // pMonth "07" and pDay "03" give the label "yyyy-07-03 " with a trailing space, and the
 	    // request copy "yyyy0703".
 	    FromDate.setText(new StringBuilder()
@@ -184,11 +184,11 @@ public class Stake extends Activity {
 
 		Intent intent = getIntent();
 		String passvalue = intent.getStringExtra("passfromlistbutt");
-	    TextView IP_Add = (TextView) findViewById(R.id.IP_Add);
-		TextView ID_fromlistbutt = (TextView) findViewById(R.id.ID_fromlistbutt);
-		EditText DateSelFrom = (EditText) findViewById(R.id.SetFromDate);
-		EditText PageFrom = (EditText) findViewById(R.id.PageFrom);
-		EditText Num = (EditText) findViewById(R.id.Num);
+	    TextView IP_Add = findViewById(R.id.IP_Add);
+		TextView ID_fromlistbutt = findViewById(R.id.ID_fromlistbutt);
+		EditText DateSelFrom = findViewById(R.id.SetFromDate);
+		EditText PageFrom = findViewById(R.id.PageFrom);
+		EditText Num = findViewById(R.id.Num);
 		String DateSelFromValue = DateSelFrom.getText().toString();
     	   
 
@@ -233,13 +233,13 @@ public class Stake extends Activity {
 		    	        		     if (Er == 200) {
 		    	        		    	String Json = judlx2[1].toString();						    		
 
-		    	    						TextView Error = (TextView) findViewById(R.id.Error);
-		    	    						TextView Void = (TextView) findViewById(R.id.Void);
+		    	    						TextView Error = findViewById(R.id.Error);
+		    	    						TextView Void = findViewById(R.id.Void);
 		    	    						Error.setText(judlx2[1].replace("^", "\n").toString());
 		    	    						return;
 		    	    						    
 		    	    				   }else{
-		    	    					   TextView Error = (TextView) findViewById(R.id.Error);
+		    	    					   TextView Error = findViewById(R.id.Error);
 		    	    					   Error.setText(judlx2[1].toString());
 		    	    					   }
 		    	        		    }catch(Exception e){
@@ -259,7 +259,7 @@ public class Stake extends Activity {
     private void doAsyncCode() {
 		final Intent intent = getIntent();
 
-		EditText DateSelFrom = (EditText) findViewById(R.id.SetFromDate);
+		EditText DateSelFrom = findViewById(R.id.SetFromDate);
 	    // The date is read on the UI thread. The background task sees only this final copy.
 	    final String DateSelFromValue = DateSelFrom.getText().toString();
 	    executorService.submit(new Runnable() {
@@ -311,13 +311,13 @@ public class Stake extends Activity {
 					int Error = Integer.parseInt(judlx2[0]);	
 					if (Error == 200) {
 						
-						  TextView ErrLable = (TextView) findViewById(R.id.Error);
+						  TextView ErrLable = findViewById(R.id.Error);
 						  ErrLable.setText(judlx2[1].replace("^", "\n"));
 						  
 					    
 					    
 					}else{
-					      TextView ErrLable = (TextView) findViewById(R.id.Error);
+					      TextView ErrLable = findViewById(R.id.Error);
 					      ErrLable.setText(judlx2[1]);
 					    }
 		 	} catch(Exception e) {
@@ -329,7 +329,7 @@ public class Stake extends Activity {
   }
   
   public void setUpInfo() {
-		TextView IP_Add = (TextView) findViewById(R.id.IP_Add);
+		TextView IP_Add = findViewById(R.id.IP_Add);
 		IP_Add.setText(NetworkUtils.getIPAddress());
 	}
   
@@ -339,9 +339,9 @@ public class Stake extends Activity {
    */
   public void setLocale(String lang) {
 	  
-	  TextView ID_fromlistbutt = (TextView) findViewById(R.id.ID_fromlistbutt);
-	  TextView Dt = (TextView) findViewById(R.id.Dt);
-	  TextView UID_pass = (TextView) findViewById(R.id.UID_pass);
+	  TextView ID_fromlistbutt = findViewById(R.id.ID_fromlistbutt);
+	  TextView Dt = findViewById(R.id.Dt);
+	  TextView UID_pass = findViewById(R.id.UID_pass);
           Locale myLocale = new Locale(lang);
           Resources res = getBaseContext().getResources();
           DisplayMetrics dm = res.getDisplayMetrics();
