@@ -211,7 +211,7 @@ public class Betting extends Activity {
                 setUpInfo();
             } else {
                 //if internet is not reachable
-                myDialog();
+                noConnectionDialog();
             }
         }
 
@@ -573,7 +573,7 @@ public class Betting extends Activity {
         ip.setText(NetworkUtils.getIPAddress());
     }
 
-    private void myDialog() {
+    private void noConnectionDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("Attention!")
                 .setMessage("Please check the Internet connection.")

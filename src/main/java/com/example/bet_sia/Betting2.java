@@ -177,7 +177,7 @@ public class Betting2 extends Activity {
             if (mNetwork != null) {
                 setUpInfo();
             } else {
-                myDialog();
+                noConnectionDialog();
             }
         }
 
@@ -340,22 +340,22 @@ public class Betting2 extends Activity {
                 }
                 PgB.incrementProgressBy(20);
                 int milisec3digit = Calendar.getInstance().get(Calendar.MILLISECOND);
-                SoapObject Layout = new SoapObject("http://tempuri.org/", "BuySec");
+                SoapObject request = new SoapObject("http://tempuri.org/", "BuySec");
                 SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 String BettingResult = "100| Internet connection unstable, please check ticket from Bet Record 请到投注记录查单";
                 try {
-                    Layout.addProperty("UID", i.getStringExtra("Passed_UID"));
-                    Layout.addProperty("Lang", "EN");
-                    Layout.addProperty("Date", Dt);
-                    Layout.addProperty("DrawType", DrawType);
-                    Layout.addProperty("Num", Num);
-                    Layout.addProperty("remark", TxtRemarks);
-                    Layout.addProperty("playerID", 0);
-                    Layout.addProperty("milisec", String.valueOf(milisec3digit));
-                    Layout.addProperty("source", "an");
+                    request.addProperty("UID", i.getStringExtra("Passed_UID"));
+                    request.addProperty("Lang", "EN");
+                    request.addProperty("Date", Dt);
+                    request.addProperty("DrawType", DrawType);
+                    request.addProperty("Num", Num);
+                    request.addProperty("remark", TxtRemarks);
+                    request.addProperty("playerID", 0);
+                    request.addProperty("milisec", String.valueOf(milisec3digit));
+                    request.addProperty("source", "an");
                     envelope1.dotNet = true;
-                    envelope1.bodyIn = Layout;
-                    envelope1.setOutputSoapObject(Layout);
+                    envelope1.bodyIn = request;
+                    envelope1.setOutputSoapObject(request);
                     KeepAliveHttpsTransportSE androidHttpTransport1 = new  KeepAliveHttpsTransportSE(  conn.getHttpsConnection(), 443, "/c.asmx", 20000);
                     androidHttpTransport1.call("http://tempuri.org/BuySec", envelope1);
                     SoapPrimitive sa1 = (SoapPrimitive) envelope1.getResponse();
@@ -389,7 +389,7 @@ public class Betting2 extends Activity {
                     TextView BettingRfail = findViewById(R.id.ErrorCode);
                     TextView PgNoInt = findViewById(R.id.PageNo);
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat currentdate = new SimpleDateFormat("MMdd");
-                    String ABC = currentdate.format(new Date());
+                    String todayDate = currentdate.format(new Date());
                     Intent i = getIntent();
                     if (Integer.parseInt(Bettingcode[0]) == 200) {
                         String BetReplace = Bettingcode[1].replace("^", "\n");
@@ -397,7 +397,7 @@ public class Betting2 extends Activity {
                         Intent intent = new Intent(getApplicationContext(), BettingS.class);
                         intent.putExtra("Passed_Success", BettingR.getText().toString());
                         intent.putExtra("Passed_SuccessPgNo", PgNoInt.getText().toString());
-                        intent.putExtra("Passed_SuccessDate", ABC);
+                        intent.putExtra("Passed_SuccessDate", todayDate);
                         intent.putExtra("passfrommenu", i.getStringExtra("passfrommenu"));
                         intent.putExtra("DtValue", i.getStringExtra("DtValue"));
                         intent.putExtra("DtValue2", i.getStringExtra("DtValue2"));
@@ -511,24 +511,24 @@ public class Betting2 extends Activity {
         @Override
         protected Object doInBackground(Void... params) {
             int milisec3digit = Calendar.getInstance().get(Calendar.MILLISECOND);
-            SoapObject Layout = new SoapObject("http://tempuri.org/", "BuySec");
+            SoapObject request = new SoapObject("http://tempuri.org/", "BuySec");
             SoapSerializationEnvelope envelope1 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             String BettingResult = "100| Internet connection unstable, please check ticket from Bet Record 请到投注记录查单";
             String result = BettingResult;
             try {
                 PgB.incrementProgressBy(20);
-                Layout.addProperty("UID", i.getStringExtra("Passed_UID"));
-                Layout.addProperty("Lang", "EN");
-                Layout.addProperty("Date", Dt);
-                Layout.addProperty("DrawType", DrawType);
-                Layout.addProperty("Num", Num);
-                Layout.addProperty("remark", TxtRemarks);
-                Layout.addProperty("playerID", 0);
-                Layout.addProperty("milisec", String.valueOf(milisec3digit));
-                Layout.addProperty("source", "an");
+                request.addProperty("UID", i.getStringExtra("Passed_UID"));
+                request.addProperty("Lang", "EN");
+                request.addProperty("Date", Dt);
+                request.addProperty("DrawType", DrawType);
+                request.addProperty("Num", Num);
+                request.addProperty("remark", TxtRemarks);
+                request.addProperty("playerID", 0);
+                request.addProperty("milisec", String.valueOf(milisec3digit));
+                request.addProperty("source", "an");
                 envelope1.dotNet = true;
-                envelope1.bodyOut = Layout;
-                envelope1.setOutputSoapObject(Layout);
+                envelope1.bodyOut = request;
+                envelope1.setOutputSoapObject(request);
                 KeepAliveHttpsTransportSE androidHttpTransport1 = new KeepAliveHttpsTransportSE(conn.getHttpsConnection(), 443, "/c.asmx", 20000);
                 //Start - making web service call
                 androidHttpTransport1.call("http://tempuri.org/BuySec", envelope1);
@@ -568,7 +568,7 @@ public class Betting2 extends Activity {
                 TextView BettingRfail = findViewById(R.id.ErrorCode);
                 TextView PgNoInt = findViewById(R.id.PageNo);
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat currentdate = new SimpleDateFormat("MMdd");
-                String ABC = currentdate.format(new Date());
+                String todayDate = currentdate.format(new Date());
                 Button buy = findViewById(R.id.btnSubmitS);
                 buy.setEnabled(true);
                 Button buy2 = findViewById(R.id.btnSubmitX);
@@ -579,7 +579,7 @@ public class Betting2 extends Activity {
                     Intent intent = new Intent(getApplicationContext(), BettingS.class);
                     intent.putExtra("Passed_Success", BettingR.getText().toString());
                     intent.putExtra("Passed_SuccessPgNo", PgNoInt.getText().toString());
-                    intent.putExtra("Passed_SuccessDate", ABC);
+                    intent.putExtra("Passed_SuccessDate", todayDate);
                     intent.putExtra("passfrommenu", i.getStringExtra("passfrommenu"));
                     intent.putExtra("DtValue", i.getStringExtra("DtValue"));
                     intent.putExtra("DtValue2", i.getStringExtra("DtValue2"));
@@ -642,7 +642,7 @@ public class Betting2 extends Activity {
         }
     }
 
-    private void myDialog() {
+    private void noConnectionDialog() {
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle("Attention!")
                 .setMessage("Please check the Internet connection.")

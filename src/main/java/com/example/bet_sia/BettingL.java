@@ -68,7 +68,7 @@ public class BettingL extends Activity {
 
         Intent i = getIntent();
 
-        TextView ddlDate = findViewById(R.id.ID_fromlistbutt);
+        TextView ID_fromlistbutt = findViewById(R.id.ID_fromlistbutt);
         TextView Dt = findViewById(R.id.Dt);
         Button BtnChgDt = findViewById(R.id.BtnChgDate);
         final TextView uid = findViewById(R.id.UID_pass);
@@ -78,7 +78,7 @@ public class BettingL extends Activity {
         TextView PDrawType = findViewById(R.id.DrawType); //for last bet draw type
 
         // A leading space is prepended to the menu text.
-        ddlDate.setText(" " + i.getStringExtra("passfrommenu"));
+        ID_fromlistbutt.setText(" " + i.getStringExtra("passfrommenu"));
         Dt.setText(i.getStringExtra("DtValue"));
         BtnChgDt.setText(i.getStringExtra("DtValue2"));
         uid.setText(i.getStringExtra("Passed_UID"));
@@ -186,7 +186,7 @@ public class BettingL extends Activity {
             if (null != info) {
                 setUpInfo();
             } else {
-                myDialog();
+                noConnectionDialog();
             }
         }
 
@@ -523,7 +523,7 @@ public class BettingL extends Activity {
      * Confirming closes this activity; the dialog is the only way forward when no network is
      * active.
      */
-    private void myDialog() {
+    private void noConnectionDialog() {
         AlertDialog.Builder adb = new AlertDialog.Builder(this);
         adb.setTitle("Attention!");
         adb.setMessage("Please check the Internet connection.");

@@ -168,7 +168,7 @@ public class BettingL2 extends Activity {
         }else{
             final Network activeNetwork = mConnectivityManager.getActiveNetwork();
             if (activeNetwork == null) {
-                myDialog();
+                noConnectionDialog();
             } else {
                 setUpInfo();
             }
@@ -266,7 +266,7 @@ public class BettingL2 extends Activity {
         ipAdd.setText(NetworkUtils.getIPAddress());
     }
 
-    private void myDialog() {
+    private void noConnectionDialog() {
         new AlertDialog.Builder(this)
                 .setTitle("Attention!")
                 .setMessage("Please check the Internet connection.")
@@ -319,13 +319,13 @@ public class BettingL2 extends Activity {
 
         @Override
         protected Object doInBackground(Void... params) {
-            final String METHOD_NAME_IN10 = "Buy2Sec";
+            final String METHOD_NAME = "Buy2Sec";
 
-            String LoginInfo = "";
+            String result = "";
             Calendar now = Calendar.getInstance();
             int millisecond = now.get(Calendar.MILLISECOND);
 
-            SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME_IN10);
+            SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
             request.addProperty("UID", i.getStringExtra("Passed_UID"));
             request.addProperty("Lang", "EN");
             request.addProperty("Date", Dt);
@@ -346,8 +346,8 @@ public class BettingL2 extends Activity {
             try {
                 PgB.incrementProgressBy(20);
 
-                androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME_IN10, envelop);
-                LoginInfo = ((SoapPrimitive) envelop.getResponse()).toString();
+                androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelop);
+                result = ((SoapPrimitive) envelop.getResponse()).toString();
 
                 for (int i = 0; i < 10; i++) {
                     try {
@@ -357,12 +357,12 @@ public class BettingL2 extends Activity {
                     }
                 }
             } catch (org.xmlpull.v1.XmlPullParserException E) {
-                LoginInfo = E.toString();
+                result = E.toString();
 
             } catch (Exception E1) {
-                LoginInfo = E1.toString();
+                result = E1.toString();
             }
-            return LoginInfo;
+            return result;
         }
 
         @Override
@@ -394,8 +394,8 @@ public class BettingL2 extends Activity {
                 btn_SubmitL.setEnabled(true);
 
                 if (Integer.parseInt(values[0]) == 200) {
-                    String BetErrorCode = values[1].replace("^", "\n");
-                    uiUID.setText(BetErrorCode);
+                    String RtnValue = values[1].replace("^", "\n");
+                    uiUID.setText(RtnValue);
 
                     Intent intent = new Intent(getApplicationContext(), BettingS.class);
                     intent.putExtra("Passed_Success", uiUID.getText().toString());
@@ -405,7 +405,7 @@ public class BettingL2 extends Activity {
                     intent.putExtra("DtValue", i.getStringExtra("DtValue"));
                     intent.putExtra("DtValue2", i.getStringExtra("DtValue2"));
                     intent.putExtra("PassedBetR", result.toString());
-                    intent.putExtra("PassedBetRcode", BetErrorCode.trim());
+                    intent.putExtra("PassedBetRcode", RtnValue.trim());
                     intent.putExtra("Passed_UID", i.getStringExtra("Passed_UID"));
                     intent.putExtra("UID_pass", i.getStringExtra("UID_pass"));
                     intent.putExtra("Passed_Class", BettingL2.class.getName());
@@ -438,10 +438,10 @@ public class BettingL2 extends Activity {
 
         @Override
         protected Object doInBackground(Void... params) {
-            String LoginInfo = "";
+            String result = "";
 
-            final String METHOD_NAME_IN53 = "PgNoAg";
-            SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME_IN53);
+            final String METHOD_NAME = "PgNoAg";
+            SoapObject request = new SoapObject("http://tempuri.org/", METHOD_NAME);
             request.addProperty("UID", i.getStringExtra("Passed_UID"));
             request.addProperty("Lang", "EN");
             request.addProperty("PlayerID",0);
@@ -454,14 +454,14 @@ public class BettingL2 extends Activity {
             HttpsTransportSE androidHttpTransport = new KeepAliveHttpsTransportSE(conn.getHttpsConnection(), 443, "/c.asmx", 10000);
 
             try {
-                androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME_IN53, envelop);
-                LoginInfo = ((SoapPrimitive) envelop.getResponse()).toString();
+                androidHttpTransport.call("http://tempuri.org/" + METHOD_NAME, envelop);
+                result = ((SoapPrimitive) envelop.getResponse()).toString();
             } catch (org.xmlpull.v1.XmlPullParserException E) {
-                LoginInfo = E.toString();
+                result = E.toString();
             } catch (Exception E1) {
-                LoginInfo = E1.toString();
+                result = E1.toString();
             }
-            return LoginInfo;
+            return result;
         }
 
         @SuppressLint("SetTextI18n")

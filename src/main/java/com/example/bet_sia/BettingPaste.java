@@ -124,7 +124,7 @@ public class BettingPaste extends Activity  {
             if (network != null) {
                 setUpInfo();
             } else {
-                myDialog();
+                noConnectionDialog();
             }
         }
 
@@ -238,10 +238,10 @@ public class BettingPaste extends Activity  {
         clipBoard.addPrimaryClipChangedListener(clipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
             public void onPrimaryClipChanged() {
                 String pasteData = "";
-                ClipData  abc = clipBoard.getPrimaryClip();
+                ClipData  clip = clipBoard.getPrimaryClip();
                 // A cleared clipboard has no clip.
-                if (abc == null) return;
-                ClipData.Item item = abc.getItemAt(0);
+                if (clip == null) return;
+                ClipData.Item item = clip.getItemAt(0);
                 pasteData = item.toString();
             }
         });
@@ -337,7 +337,7 @@ public class BettingPaste extends Activity  {
         txt_IP.setText(NetworkUtils.getIPAddress());
     }
 
-    private void myDialog() {
+    private void noConnectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog alertDialog = builder.setTitle("Attention!").setMessage("Please check the Internet connection.")
                 .setPositiveButton("Confirm", new DialogInterface.OnClickListener() {
@@ -381,10 +381,9 @@ public class BettingPaste extends Activity  {
         @Override
         protected void onPostExecute(Object result) {
             try {
-                String TicketNoBeforeSplit = result.toString();
-                String[] TicketNoAfterSplit = TicketNoBeforeSplit.split("[|]");
+                String[] values = result.toString().split("[|]");
                 EditText PageNo = findViewById(R.id.PageNo);
-                PageNo.setText(String.valueOf(Integer.parseInt(TicketNoAfterSplit[1]) + 1));
+                PageNo.setText(String.valueOf(Integer.parseInt(values[1]) + 1));
             }
             catch(Exception ex){
                 System.out.println("onPostExecute  "+ex.getMessage());
@@ -475,8 +474,7 @@ public class BettingPaste extends Activity  {
                 PgB.incrementProgressBy(100);
                 PgB.setVisibility(View.GONE);
 
-                String TicketNoBeforeSplit = result.toString();
-                String[] TicketNoAfterSplit = TicketNoBeforeSplit.split("[|]");
+                String[] values = result.toString().split("[|]");
                 TextView UID_Success = findViewById(R.id.UID);
                 TextView ErrorCode = findViewById(R.id.ErrorCode);
                 TextView PageNo = findViewById(R.id.PageNo);
@@ -490,8 +488,8 @@ public class BettingPaste extends Activity  {
                 btnSubmitS.setEnabled(true);
                 btnSubmit.setEnabled(true);
 
-                if ((Integer.parseInt(TicketNoAfterSplit[0]) == 200)) {
-                    String strReplaced = TicketNoAfterSplit[1].replace("^","\n");
+                if ((Integer.parseInt(values[0]) == 200)) {
+                    String strReplaced = values[1].replace("^","\n");
                     UID_Success.setText(strReplaced);
                     Intent intent1 = new Intent(getApplicationContext(), BettingS.class);
                     intent1.putExtra("Passed_Success",UID_Success.getText().toString());
@@ -508,7 +506,7 @@ public class BettingPaste extends Activity  {
                     startActivity(intent1);
                     BettingPaste.this.finish();
                 } else {
-                    ErrorCode.setText(TicketNoAfterSplit[1].toString());
+                    ErrorCode.setText(values[1].toString());
                     Intent intent2 = new Intent(getApplicationContext(), BettingF.class);
                     intent2.putExtra("Passed_Fail", ErrorCode.getText().toString());
                     startActivity(intent2);
@@ -604,8 +602,7 @@ public class BettingPaste extends Activity  {
                 PgB.incrementProgressBy(100);
                 PgB.setVisibility(View.GONE);
 
-                String TicketNoBeforeSplit = result.toString();
-                String[] TicketNoAfterSplit = TicketNoBeforeSplit.split("[|]");
+                String[] values = result.toString().split("[|]");
                 TextView UID_Success = findViewById(R.id.UID);
                 TextView ErrorCode = findViewById(R.id.ErrorCode);
                 TextView PageNo = findViewById(R.id.PageNo);
@@ -623,8 +620,8 @@ public class BettingPaste extends Activity  {
                 btnSubmitS.setEnabled(true);
                 btnSubmit.setEnabled(true);
 
-                if ((Integer.parseInt(TicketNoAfterSplit[0]) == 200)) {
-                    String strReplaced = TicketNoAfterSplit[1].replace("^","\n");
+                if ((Integer.parseInt(values[0]) == 200)) {
+                    String strReplaced = values[1].replace("^","\n");
                     UID_Success.setText(strReplaced);
                     Intent intent1 = new Intent(getApplicationContext(), BettingS.class);
                     intent1.putExtra("Passed_Success",UID_Success.getText().toString());
@@ -639,7 +636,7 @@ public class BettingPaste extends Activity  {
                     startActivity(intent1);
                     BettingPaste.this.finish();
                 } else {
-                    ErrorCode.setText(TicketNoAfterSplit[1]);
+                    ErrorCode.setText(values[1]);
                     Intent intent2 = new Intent(getApplicationContext(), BettingF.class);
                     intent2.putExtra("Passed_Fail", ErrorCode.getText().toString());
                     startActivity(intent2);

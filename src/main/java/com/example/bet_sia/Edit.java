@@ -107,14 +107,14 @@ public class Edit extends Activity  {
 		TextView TxtUID_Pass = findViewById(R.id.UID_pass);
 		TextView Txttype_seq_pass = findViewById(R.id.TypeSeq_pass);
 
-		TextView problem = findViewById(R.id.pass1);
-		TextView solution = findViewById(R.id.pass2);
-		TextView solution1 = findViewById(R.id.pass3);
-		TextView solution2 = findViewById(R.id.pass4);
-		TextView solution3 = findViewById(R.id.pass5);
-		TextView solution4 = findViewById(R.id.pass6);
+		TextView pass1 = findViewById(R.id.pass1);
+		TextView pass2 = findViewById(R.id.pass2);
+		TextView pass3 = findViewById(R.id.pass3);
+		TextView pass4 = findViewById(R.id.pass4);
+		TextView pass5 = findViewById(R.id.pass5);
+		TextView pass6 = findViewById(R.id.pass6);
 
-		TextView t11 = findViewById(R.id.DrawType);
+		TextView DrawType = findViewById(R.id.DrawType);
 
 		// The leading space is part of the displayed text.
 		ID_fromlistbutt.setText(" " + passObj.getStringExtra("passfrommenu"));
@@ -195,11 +195,11 @@ public class Edit extends Activity  {
 		// PassedBetR must be present. An empty value skips the prefill, leaving the draw type, bet
 		// fields and pass labels as laid out.
 		if (!RR.isEmpty()) {
-			problem.setText(passObj.getStringExtra("PassedBetR"));
+			pass1.setText(passObj.getStringExtra("PassedBetR"));
 			// Token 1 is the draw type and token 2 the bet list, so a value with fewer than three
 			// space-separated tokens throws here and stops onCreate.
-			String[] separatedr = problem.getText().toString().split(" ");
-			t11.setText(separatedr[1]);
+			String[] separatedr = pass1.getText().toString().split(" ");
+			DrawType.setText(separatedr[1]);
 			
 			// The third space-separated token holds the "|"-separated bets, which fill Bet1, Bet2
 			// and so on in order. More than 50 entries would index past edittextIDs and throw.
@@ -213,12 +213,12 @@ public class Edit extends Activity  {
 				et.setText(nn);
 			}
 
-			solution.setText(passObj.getStringExtra("PassedBetRcode"));
-			solution1.setText(passObj.getStringExtra("PageNo"));
-			solution2.setText(passObj.getStringExtra("DateGet"));
+			pass2.setText(passObj.getStringExtra("PassedBetRcode"));
+			pass3.setText(passObj.getStringExtra("PageNo"));
+			pass4.setText(passObj.getStringExtra("DateGet"));
 
-			solution3.setText(separatedr[1]);
-			solution4.setText(separatedr[2]);
+			pass5.setText(separatedr[1]);
+			pass6.setText(separatedr[2]);
 		}
 
 
@@ -237,7 +237,7 @@ public class Edit extends Activity  {
 				setUpInfo();
 			}else
 			{
-				myDialog();
+				noConnectionDialog();
 			}
 		}
 		IntentFilter intentFilter = new IntentFilter();
@@ -353,7 +353,7 @@ public class Edit extends Activity  {
 		IPinfo.setText(IP); 
 	}
 
-	private void myDialog() {
+	private void noConnectionDialog() {
 		new AlertDialog.Builder(this)
 				.setTitle("Attention!")
 				.setMessage("Please check the Internet connection.")

@@ -104,7 +104,7 @@ public class EditL extends Activity {
         PgB.setVisibility(View.GONE);
         Intent Intent = getIntent();
 
-        TextView betonlineAndroidAuth = findViewById(R.id.ID_fromlistbutt);
+        TextView ID_fromlistbutt = findViewById(R.id.ID_fromlistbutt);
 
         TextView datepass1 = findViewById(R.id.Dt);
 
@@ -121,7 +121,7 @@ public class EditL extends Activity {
         TextView pass6 = findViewById(R.id.pass6);
 
         TextView DrawType = findViewById(R.id.DrawType);
-        betonlineAndroidAuth.setText(" "+Intent.getStringExtra("passfrommenu"));
+        ID_fromlistbutt.setText(" "+Intent.getStringExtra("passfrommenu"));
         datepass1.setText(Intent.getStringExtra("DtValue"));
         DatepassChg.setText(Intent.getStringExtra("DtValue2"));
         TxtPassUID.setText(Intent.getStringExtra("Passed_UID"));
@@ -229,7 +229,7 @@ public class EditL extends Activity {
             if (mConnectivityManager.getActiveNetwork() != null)
                 setUpInfo();
             else
-                myDialog();
+                noConnectionDialog();
         }
 
         // Every broadcast with this action resubmits the current form through a new EditServices.
@@ -355,7 +355,7 @@ public class EditL extends Activity {
     }
 
 
-    private void myDialog() {
+    private void noConnectionDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Attention!");

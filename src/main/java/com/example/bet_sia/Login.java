@@ -102,7 +102,7 @@ public class Login extends Activity{
             if(network != null) {
                 setUpInfo();
             } else {
-                myDialog();
+                noConnectionDialog();
             }
         }
 
@@ -239,14 +239,14 @@ public class Login extends Activity{
                 envelope.setOutputSoapObject(Request);
 
                 // HTTPS on port 443 to /c.asmx with a 10000 ms, i.e. 10 second, timeout.
-                KeepAliveHttpsTransportSE googleTransportAndroid =
+                KeepAliveHttpsTransportSE androidHttpTransport =
                         new KeepAliveHttpsTransportSE(conn.getHttpsConnection(), 443, "/c.asmx", 10000);
 
                 String result;
                 try{
                     // The SOAP action is the namespace followed by the method name and must match
                     // the request object.
-                    googleTransportAndroid.call("http://tempuri.org/login2", envelope);
+                    androidHttpTransport.call("http://tempuri.org/login2", envelope);
                     SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                     result = response.toString();
                 }
@@ -344,12 +344,12 @@ public class Login extends Activity{
                 envelope.dotNet = true;
                 envelope.setOutputSoapObject(request);
 
-                KeepAliveHttpsTransportSE googleTransportAndroid =
+                KeepAliveHttpsTransportSE androidHttpTransport =
                         new KeepAliveHttpsTransportSE(conn.getHttpsConnection(), 443, "/c.asmx", 10000);
-                googleTransportAndroid.debug = true;
+                androidHttpTransport.debug = true;
                 String versionResult;
                 try{
-                    googleTransportAndroid.call("http://tempuri.org/Version", envelope);
+                    androidHttpTransport.call("http://tempuri.org/Version", envelope);
                     SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                     versionResult = sa.toString();
 
@@ -439,7 +439,7 @@ public class Login extends Activity{
         IP_Add.setText(NetworkUtils.getIPAddress());
     }
 
-    private void myDialog() {
+    private void noConnectionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Attention!");
         builder.setMessage("Please check the Internet connection.");
@@ -532,12 +532,12 @@ public class Login extends Activity{
             envelope.bodyOut = Request;
             envelope.setOutputSoapObject(Request);
 
-            KeepAliveHttpsTransportSE googleTransportAndroid =
+            KeepAliveHttpsTransportSE androidHttpTransport =
                     new KeepAliveHttpsTransportSE(conn.getHttpsConnection(), 443, "/c.asmx", 10000);
 
             String result;
             try{
-                googleTransportAndroid.call("http://tempuri.org/login2", envelope);
+                androidHttpTransport.call("http://tempuri.org/login2", envelope);
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 System.out.println("Check M :"+ response);
                 result = response.toString();

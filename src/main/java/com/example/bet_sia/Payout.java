@@ -134,7 +134,7 @@ public class Payout extends Activity {
          				if(mConnectivityManager.getActiveNetwork() != null){
          					setUpInfo();
          				}else{
-         					myDialog();
+         					noConnectionDialog();
          				}
          		}
                   
@@ -255,7 +255,7 @@ public class Payout extends Activity {
 		executorService.submit(new Runnable() {
 			@Override
 			public void run() {
-				String vt12;
+				String result;
 				SoapObject request = new SoapObject("http://tempuri.org/", "WinAg");  
 				request.addProperty("UID", intent.getStringExtra("Passed_UID"));
 				request.addProperty("Lang","EN");
@@ -275,14 +275,14 @@ public class Payout extends Activity {
 					 // The cast expects a simple-type result. Anything else throws, and like every
 					 // other exception its toString() text becomes the reply.
 					 SoapPrimitive  resultsRequestSOAP = (SoapPrimitive)soapEnvelope.getResponse();
-					 vt12 = resultsRequestSOAP.toString();
+					 result = resultsRequestSOAP.toString();
 
 				} catch (XmlPullParserException e) {
-					vt12 = e.toString();
+					result = e.toString();
 				}catch (Exception e) {
-					vt12 =  e.toString();
+					result =  e.toString();
 				}					 
-				doOnUiCode(vt12);
+				doOnUiCode(result);
 			}
 		});
 
@@ -299,23 +299,22 @@ public class Payout extends Activity {
               
 			// The pipe sits in a character class because a bare "|" regex matches the empty string
 			// and would split between every character.
-			String mRId12 = returnValue;
 			// Reply is "<status>|<text>"; with status 200 the text uses '^' as line break
-			String[] judlx2 = mRId12.split("[|]");
+			String[] values = returnValue.split("[|]");
 			// "404|Not found" shows "Not found", and "200|a^b" shows a and b on two lines. Text
 			// after a second '|' is dropped. An exception's text has no numeric status, so
 			// parseInt throws and the view shows that text instead of the last report. "200|"
-			// splits into one element, so judlx2[1] throws the same way.
+			// splits into one element, so values[1] throws the same way.
 			try{
-				int Error = Integer.parseInt(judlx2[0]);
-			   if (Error == 200) {
-			    	((TextView) findViewById(R.id.Error)).setText(judlx2[1].replace("^", "\n"));
+				int status = Integer.parseInt(values[0]);
+			   if (status == 200) {
+			    	((TextView) findViewById(R.id.Error)).setText(values[1].replace("^", "\n"));
 			   }else{
-				    ((TextView) findViewById(R.id.Error)).setText(judlx2[1]);
+				    ((TextView) findViewById(R.id.Error)).setText(values[1]);
 			   }
 			}catch(Exception e){
 				System.out.println("onPostExecute  " + e.getMessage());
-				((TextView) findViewById(R.id.Error)).setText(mRId12);
+				((TextView) findViewById(R.id.Error)).setText(returnValue);
 			}
 			
 		 }
@@ -327,7 +326,7 @@ public class Payout extends Activity {
 		IP_Add.setText(NetworkUtils.getIPAddress());
 	}
   
-  private void myDialog() 
+  private void noConnectionDialog() 
   {
 	  // Shown only when no network is active; confirming finishes the activity.
 	  new AlertDialog.Builder(this)

@@ -114,7 +114,7 @@ public class Stake extends Activity {
          				if(mConnectivityManager.getActiveNetwork() != null){
          					setUpInfo();
          				}else{
-         					myDialog();
+         					noConnectionDialog();
          				}
          		}
                   
@@ -194,7 +194,7 @@ public class Stake extends Activity {
 
 		    	 @Override
 		    	 protected Object doInBackground(Void... params) {
-		    		 String vt12;
+		    		 String result;
 		    		 SoapObject request = new SoapObject("http://tempuri.org/", "StakeAg");  
 		    	        try {
 		    	            request.addProperty("UID", intent.getStringExtra("Passed_UID"));
@@ -213,34 +213,33 @@ public class Stake extends Activity {
 		    	           return resultsRequestSOAP.toString();
 
 		    	        }catch (XmlPullParserException e) {
-		    	        	vt12 = e.toString();
+		    	        	result = e.toString();
 		    	        }catch (Exception e) {
-		    	        	vt12 = e.toString();
+		    	        	result = e.toString();
 		    	        }
-		    	        return (vt12);	
+		    	        return (result);	
 		    	    }
 		    	    @Override
 		    	    protected void onPostExecute(Object result) {
 		    	    
-		    	    	 String mRId12 = result.toString();
 		    	        	 // A character class is needed because a bare "|" regex matches the
 		    	        	 // empty string. With a non-numeric status, or only one element, the
 		    	        	 // code throws and the Error view keeps its text.
-		    	        	 String[] judlx2 = mRId12.split("[|]");
+		    	        	 String[] values = result.toString().split("[|]");
 		    	        	 try{
 		    	        		 new ArrayList<String>();
-		    	        		     int Er = Integer.parseInt(judlx2[0].toString());
-		    	        		     if (Er == 200) {
-		    	        		    	String Json = judlx2[1].toString();						    		
+		    	        		     int status = Integer.parseInt(values[0]);
+		    	        		     if (status == 200) {
+		    	        		    	String Json = values[1].toString();						    		
 
 		    	    						TextView Error = findViewById(R.id.Error);
 		    	    						TextView Void = findViewById(R.id.Void);
-		    	    						Error.setText(judlx2[1].replace("^", "\n").toString());
+		    	    						Error.setText(values[1].replace("^", "\n").toString());
 		    	    						return;
 		    	    						    
 		    	    				   }else{
 		    	    					   TextView Error = findViewById(R.id.Error);
-		    	    					   Error.setText(judlx2[1].toString());
+		    	    					   Error.setText(values[1].toString());
 		    	    					   }
 		    	        		    }catch(Exception e){
 		    	            		System.out.println("onPostExecute  " + e.getMessage());
@@ -265,7 +264,7 @@ public class Stake extends Activity {
 	    executorService.submit(new Runnable() {
 			@Override
 			public void run() {
-				String vt12;
+				String result;
 				SoapObject request = new SoapObject("http://tempuri.org/", "StakeAg");  
 				 try {
 					 request.addProperty("UID", intent.getStringExtra("Passed_UID"));
@@ -281,13 +280,13 @@ public class Stake extends Activity {
 					 // The cast expects a simple-type result. Anything else throws, and its
 					 // toString() text is then passed on as the reply.
 					 SoapPrimitive  resultsRequestSOAP = (SoapPrimitive)soapEnvelope.getResponse();
-					 vt12 = resultsRequestSOAP.toString();
+					 result = resultsRequestSOAP.toString();
 				} catch (XmlPullParserException e) {
-					vt12 = e.toString();
+					result = e.toString();
 				}catch (Exception e) {
-					vt12 =  e.toString();
+					result =  e.toString();
 				}					 
-				doOnUiCode(vt12);
+				doOnUiCode(result);
 			}
 		});
 	}
@@ -300,29 +299,28 @@ public class Stake extends Activity {
 		@Override
 		public void run() {
               
-			String mRId12 = returnValue;
 			// Reply is "<status>|<text>"; with status 200 the text uses '^' as line break
-			String[] judlx2 = mRId12.split("[|]");
+			String[] values = returnValue.split("[|]");
 		 // "404|Not found" shows "Not found", and "200|a^b" shows a and b on two lines. An
 		 // exception's text has no numeric status, so parseInt throws and that text is shown
-		 // instead of the last report. "200|" leaves no judlx2[1] and fails the same way.
+		 // instead of the last report. "200|" leaves no values[1] and fails the same way.
 		 try {
 					new ArrayList<String>();	
-					int Error = Integer.parseInt(judlx2[0]);	
-					if (Error == 200) {
+					int status = Integer.parseInt(values[0]);
+					if (status == 200) {
 						
-						  TextView ErrLable = findViewById(R.id.Error);
-						  ErrLable.setText(judlx2[1].replace("^", "\n"));
+						  TextView ErrLabel = findViewById(R.id.Error);
+						  ErrLabel.setText(values[1].replace("^", "\n"));
 						  
 					    
 					    
 					}else{
-					      TextView ErrLable = findViewById(R.id.Error);
-					      ErrLable.setText(judlx2[1]);
+					      TextView ErrLabel = findViewById(R.id.Error);
+					      ErrLabel.setText(values[1]);
 					    }
 		 	} catch(Exception e) {
 		 		System.out.println("onPostExecute  " + e.getMessage());
-		 		((TextView) findViewById(R.id.Error)).setText(mRId12);
+		 		((TextView) findViewById(R.id.Error)).setText(returnValue);
 		 	}
 		 }
 	 });
@@ -361,7 +359,7 @@ public class Stake extends Activity {
           finish();
   }
   
-  private void myDialog() 
+  private void noConnectionDialog() 
   {
 	  // Shown only when no network is active; confirming finishes the activity.
 	  new AlertDialog.Builder(this)
