@@ -349,7 +349,6 @@ public class Betting extends Activity {
                     R.id.Bet38, R.id.Bet39, R.id.Bet40, R.id.Bet41, R.id.Bet42, R.id.Bet43, R.id.Bet44, R.id.Bet45, R.id.Bet46, R.id.Bet47, R.id.Bet48, R.id.Bet49, R.id.Bet50};
 
             for (int i = 0; i < arr.length; i++) {
-                ((EditText) findViewById(arr[i])).getText().toString().trim();
                 // The emptiness test uses the untrimmed text but the trimmed text is appended. A
                 // field of only spaces therefore adds an empty entry plus "|".
                 if (!((EditText) findViewById(arr[i])).getText().toString().isEmpty()) {
@@ -444,10 +443,10 @@ public class Betting extends Activity {
                 btn_SubmitS.setEnabled(true);
                 btn_SubmitX.setEnabled(true);
 
-                if (Integer.parseInt((a[0])) == 200){
+                if (Integer.parseInt(a[0]) == 200){
                     // Each "^" in the message becomes a line break.
                     String a12 = a[1].replace("^", "\n");
-                    UID.setText(a12.toString());
+                    UID.setText(a12);
                     Intent intent = new Intent(getApplicationContext(), BettingS.class);
                     intent.putExtra("Passed_Success", UID.getText().toString());
                     intent.putExtra("Passed_SuccessPgNo", PageNo.getText().toString());
@@ -457,7 +456,7 @@ public class Betting extends Activity {
                     intent.putExtra("DtValue", intents.getStringExtra("DtValue"));
                     intent.putExtra("DtValue2", intents.getStringExtra("DtValue2"));
                     intent.putExtra("PassedBetR", o.toString());
-                    intent.putExtra("PassedBetRcode", a12.toString().trim());
+                    intent.putExtra("PassedBetRcode", a12.trim());
                     intent.putExtra("Passed_UID", intents.getStringExtra("Passed_UID"));
                     intent.putExtra("Type_seq_pass", intents.getStringExtra("Type_seq_pass"));
                     // The extras reuse the names that onCreate reads, so this screen can be
@@ -513,7 +512,7 @@ public class Betting extends Activity {
 
                 result = response.toString();
 
-                return result.toString();
+                return result;
             } catch (XmlPullParserException x) {
                 result = x.toString();
                 return result;
@@ -521,7 +520,7 @@ public class Betting extends Activity {
                 // On failure the exception text is returned. It fails the numeric parse in
                 // onPostExecute and is only logged.
                 result = e.toString();
-                return result.toString();
+                return result;
             }
         }
 
@@ -532,10 +531,10 @@ public class Betting extends Activity {
 
                 TextView PageNo = findViewById(R.id.PageNo);
                 // Same rule as doPageOnUiCode: PageNo becomes the returned number plus one.
-                if (Integer.parseInt((a[0].toString())) == 200){
-                    PageNo.setText(Integer.valueOf((Integer.parseInt(a[1].toString()) + 1)).toString());
+                if (Integer.parseInt(a[0]) == 200){
+                    PageNo.setText(String.valueOf(Integer.parseInt(a[1]) + 1));
                 } else {
-                    PageNo.setText(Integer.valueOf((Integer.parseInt(a[1].toString()) + 1)).toString());
+                    PageNo.setText(String.valueOf(Integer.parseInt(a[1]) + 1));
                 }
             } catch (Exception ex) {
                 System.out.println("onPostExecute  " + ex.getMessage());
@@ -638,7 +637,7 @@ public class Betting extends Activity {
                     TextView PageNo = findViewById(R.id.PageNo);
                     // Both branches show a[1] + 1. For example, "200|41" shows "42". A reply
                     // without a numeric second part is only logged.
-                    if (Integer.parseInt((a[0])) == 200) {
+                    if (Integer.parseInt(a[0]) == 200) {
                         PageNo.setText(String.valueOf(Integer.parseInt(a[1]) + 1));
                     } else {
                         PageNo.setText(String.valueOf(Integer.parseInt(a[1]) + 1));
@@ -685,7 +684,6 @@ public class Betting extends Activity {
                         R.id.Bet38, R.id.Bet39, R.id.Bet40, R.id.Bet41, R.id.Bet42, R.id.Bet43, R.id.Bet44, R.id.Bet45, R.id.Bet46, R.id.Bet47, R.id.Bet48, R.id.Bet49, R.id.Bet50};
 
                 for (int i = 0; i < arr.length; i++) {
-                    ((EditText) findViewById(arr[i])).getText().toString().trim();
                     if (!((EditText) findViewById(arr[i])).getText().toString().isEmpty()) {
                         Num += ((EditText) findViewById(arr[i])).getText().toString() + "|";
                     }
@@ -743,21 +741,21 @@ public class Betting extends Activity {
         mainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                String[] OK = returnValue.toString().split("[|]");
+                String[] OK = returnValue.split("[|]");
                 PgB.incrementProgressBy(70);
                 try {
                     TextView GetPack = findViewById(R.id.GetPack);
                     TextView DT = findViewById(R.id.Dt);
-                    if (Integer.parseInt((OK[0].toString())) == 200) {
-                        String a = OK[1].toString();
+                    if (Integer.parseInt(OK[0]) == 200) {
+                        String a = OK[1];
                         // "A^^B^C" becomes "A", a blank line, "B", "C".
                         a = a.replace("^^", "\n\n");
 
                         GetPack.setVisibility(View.VISIBLE);
-                        GetPack.setText(a.toString().replace("^", "\n"));
+                        GetPack.setText(a.replace("^", "\n"));
                     } else {
                         GetPack.setVisibility(View.VISIBLE);
-                        GetPack.setText(OK[1].toString());
+                        GetPack.setText(OK[1]);
                     }
                 } catch (Exception ex) {
                 }

@@ -458,10 +458,10 @@ public class Betting2 extends Activity {
             try {
                 String[] PageNogen = r.toString().split("[|]");
                 TextView PgNumView = findViewById(R.id.PageNo);
-                if (Integer.parseInt(PageNogen[0].toString()) == 200) {
-                    PgNumView.setText(Integer.valueOf(Integer.parseInt(PageNogen[1]) + 1).toString());
+                if (Integer.parseInt(PageNogen[0]) == 200) {
+                    PgNumView.setText(String.valueOf(Integer.parseInt(PageNogen[1]) + 1));
                 } else {
-                    PgNumView.setText(Integer.valueOf(Integer.parseInt(PageNogen[1]) + 1).toString());
+                    PgNumView.setText(String.valueOf(Integer.parseInt(PageNogen[1]) + 1));
                 }
             } catch (Exception e) {
                 System.out.println("onPostExecute  " + e.getMessage());

@@ -323,7 +323,6 @@ public class BettingL extends Activity {
 
             // Join the non-empty bet fields with "|" separators
             for (int i = 0; i < edittextIDs.length; i++) {
-                String textValue = ((EditText) findViewById(edittextIDs[i])).getText().toString();
                 if (!(((EditText) findViewById(edittextIDs[i])).getText().toString().trim().isEmpty())) {
                     if (i != 49) {
                         Num += (((EditText) findViewById(edittextIDs[i])).getText().toString().trim()) + "|";
@@ -505,7 +504,7 @@ public class BettingL extends Activity {
                 TextView PageNoText = findViewById(R.id.PageNo);
                 // The page number shown is the reply's second field plus one; "200|17" shows "18".
                 // Any parse or index failure is only logged, and PageNo keeps its previous text.
-                PageNoText.setText(String.valueOf(Integer.valueOf(Integer.parseInt(SplResult[1]) + 1)));
+                PageNoText.setText(String.valueOf(Integer.parseInt(SplResult[1]) + 1));
 
 
             } catch (Exception e) {

@@ -305,8 +305,6 @@ public class BettingL2 extends Activity {
 
             super.onPreExecute();
             for (int TrsfrI=0; TrsfrI<edittextIDs.length; TrsfrI+=1) {
-               ((EditText) findViewById(edittextIDs[TrsfrI])).getText();
-
                 if ( !((EditText)findViewById(edittextIDs[TrsfrI])).getText().toString().trim().isEmpty() ) {
                     if ( TrsfrI != 49 ) {
                         Num = Num + ((EditText)findViewById(edittextIDs[TrsfrI])).getText().toString().trim() + "|";

@@ -506,7 +506,7 @@ public class BettingPaste extends Activity  {
                     startActivity(intent1);
                     BettingPaste.this.finish();
                 } else {
-                    ErrorCode.setText(values[1].toString());
+                    ErrorCode.setText(values[1]);
                     Intent intent2 = new Intent(getApplicationContext(), BettingF.class);
                     intent2.putExtra("Passed_Fail", ErrorCode.getText().toString());
                     startActivity(intent2);

@@ -454,9 +454,6 @@ public class Edit extends Activity  {
 			super.onPreExecute();
 			// join the non-empty bet fields with "|"
 			for(int i2 = 0; i2 < edittextIDs.length; i2++) {
-				EditText val1 = ((EditText) findViewById(edittextIDs[i2]));
-				String t1 = val1.getText().toString();
-
 				// Only non-empty trimmed fields are joined, and each is followed by "|" unless it
 				// is field 50. So Bet1 "12" and Bet3 "34" give "12|34|", while Bet50 "9" alone
 				// gives "9".

@@ -333,8 +333,6 @@ public class Login extends Activity{
     //Version
     private void doVersionAsyncCode(){
         executorService.submit(new Runnable() {
-            String VersionResult;
-            Intent intent = getIntent();
             @Override
             public void run() {
                 SoapObject request = new SoapObject("http://tempuri.org/", "Version");
@@ -353,15 +351,12 @@ public class Login extends Activity{
                     SoapPrimitive sa = (SoapPrimitive) envelope.getResponse();
                     versionResult = sa.toString();
 
-                    VersionResult = versionResult;
                     doVersionOnUiCode(versionResult);
                 }catch(XmlPullParserException xx){
                     // On failure the exception's text is kept, and no version is compared.
                     versionResult = xx.toString();
-                    VersionResult = versionResult;
                 }catch(Exception y){
                     versionResult = y.toString();
-                    VersionResult = versionResult;
                 }
             }
         });
@@ -541,7 +536,6 @@ public class Login extends Activity{
                 SoapPrimitive response = (SoapPrimitive) envelope.getResponse();
                 System.out.println("Check M :"+ response);
                 result = response.toString();
-                Object status =  response.toString();
 
             }
             catch (Exception exception){
@@ -563,23 +557,23 @@ public class Login extends Activity{
             TextView UserName = findViewById(R.id.UsernameLoginEditText);
             // Unlike the executor path, success here passes only four extras and no dt2 or type
             // sequence.
-            if(Integer.parseInt(result[0].toString()) == 200){
-                UID.setText(result[1].toString());
-                dt.setText(result[2].toString());
+            if(Integer.parseInt(result[0]) == 200){
+                UID.setText(result[1]);
+                dt.setText(result[2]);
 
                 Intent intent = new Intent(getApplicationContext(), ChooseAct.class);
 
                 intent.putExtra("Passed_UID", UID.getText().toString());
                 intent.putExtra("PassedValue_MemberCode", UserName.getText().toString());
                 intent.putExtra("DtValue_pass",dt.getText().toString());
-                intent.putExtra("Version_pass",result[3].toString());
+                intent.putExtra("Version_pass",result[3]);
 
                 startActivity(intent);
                 finish();
             }
             else
             {
-                ErrorCode.setText(result[1].toString());
+                ErrorCode.setText(result[1]);
 
             }
         }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -227,19 +226,16 @@ public class Stake extends Activity {
 		    	        	 // code throws and the Error view keeps its text.
 		    	        	 String[] values = result.toString().split("[|]");
 		    	        	 try{
-		    	        		 new ArrayList<String>();
 		    	        		     int status = Integer.parseInt(values[0]);
 		    	        		     if (status == 200) {
-		    	        		    	String Json = values[1].toString();						    		
 
 		    	    						TextView Error = findViewById(R.id.Error);
-		    	    						TextView Void = findViewById(R.id.Void);
-		    	    						Error.setText(values[1].replace("^", "\n").toString());
+		    	    						Error.setText(values[1].replace("^", "\n"));
 		    	    						return;
 		    	    						    
 		    	    				   }else{
 		    	    					   TextView Error = findViewById(R.id.Error);
-		    	    					   Error.setText(values[1].toString());
+		    	    					   Error.setText(values[1]);
 		    	    					   }
 		    	        		    }catch(Exception e){
 		    	            		System.out.println("onPostExecute  " + e.getMessage());
@@ -305,7 +301,6 @@ public class Stake extends Activity {
 		 // exception's text has no numeric status, so parseInt throws and that text is shown
 		 // instead of the last report. "200|" leaves no values[1] and fails the same way.
 		 try {
-					new ArrayList<String>();	
 					int status = Integer.parseInt(values[0]);
 					if (status == 200) {
 						
