@@ -102,7 +102,7 @@ public class EditL extends Activity {
 
         PgB = findViewById(R.id.progressBar1);
         PgB.setVisibility(View.GONE);
-        Intent Intent = getIntent();
+        Intent passObj = getIntent();
 
         TextView ID_fromlistbutt = findViewById(R.id.ID_fromlistbutt);
 
@@ -121,11 +121,11 @@ public class EditL extends Activity {
         TextView pass6 = findViewById(R.id.pass6);
 
         TextView DrawType = findViewById(R.id.DrawType);
-        ID_fromlistbutt.setText(" "+Intent.getStringExtra("passfrommenu"));
-        datepass1.setText(Intent.getStringExtra("DtValue"));
-        DatepassChg.setText(Intent.getStringExtra("DtValue2"));
-        TxtPassUID.setText(Intent.getStringExtra("Passed_UID"));
-        TypeSeqPass.setText(Intent.getStringExtra("Type_seq_pass"));
+        ID_fromlistbutt.setText(" "+passObj.getStringExtra("passfrommenu"));
+        datepass1.setText(passObj.getStringExtra("DtValue"));
+        DatepassChg.setText(passObj.getStringExtra("DtValue2"));
+        TxtPassUID.setText(passObj.getStringExtra("Passed_UID"));
+        TypeSeqPass.setText(passObj.getStringExtra("Type_seq_pass"));
 
         CustomKeyboard2025_Buy CKeyboard = getCustomKeyboard2025Buy(TypeSeqPass);
         CKeyboard.registerEditText(R.id.Dt);
@@ -198,9 +198,9 @@ public class EditL extends Activity {
         // and part 2 holds pipe-separated numbers. For example "a D 12True|34False" puts "D" in
         // DrawType and "12" and "34" in the first two bet fields. More than 50 numbers would run
         // past edittextIDs.
-        if(!(Intent.getStringExtra("PassedBetR").trim().isEmpty()))
+        if(!(passObj.getStringExtra("PassedBetR").trim().isEmpty()))
         {
-            betInfo.setText((Intent.getStringExtra("PassedBetR")));
+            betInfo.setText(passObj.getStringExtra("PassedBetR"));
             String[] bet = betInfo.getText().toString().split(" ");
             DrawType.setText(bet[1]);
             String[] NumG = bet[2].split("[|]");
@@ -209,9 +209,9 @@ public class EditL extends Activity {
                 tv.setText(NumG[k].replace("True","").replace("False",""));
 
             }
-            betInfoCode.setText((Intent.getStringExtra("PassedBetRcode")));
-            pgno.setText((Intent.getStringExtra("PageNo")));
-            datget.setText((Intent.getStringExtra("DateGet")));
+            betInfoCode.setText(passObj.getStringExtra("PassedBetRcode"));
+            pgno.setText(passObj.getStringExtra("PageNo"));
+            datget.setText(passObj.getStringExtra("DateGet"));
             pass5.setText(bet[1]);
             pass6.setText(bet[2]);
         }
@@ -475,8 +475,6 @@ public class EditL extends Activity {
             // and Bet3 "34" give "12|34|", and adding Bet50 "9" gives "12|34|9". Empty fields
             // leave no gap.
             for (i = 0; i < edittextIDs.length; i++) {
-                EditText et = findViewById(edittextIDs[i]);
-                et.getText();
                 if (!(((EditText) findViewById(edittextIDs[i])).getText().toString().trim().isEmpty())) {
                     if(i!=49)
                     {Num += ((EditText) findViewById(edittextIDs[i])).getText().toString().trim() + "|";}
@@ -574,8 +572,8 @@ public class EditL extends Activity {
 
                 if (Integer.parseInt(ItemRet[0]) == 200) {
                     // Each ^ in the reply becomes a line break, so "A^B" shows as two lines.
-                    String X = ItemRet[1].replace("^", "\n").toString();
-                    UID_sbc.setText(X);
+                    String RtnValue = ItemRet[1].replace("^", "\n");
+                    UID_sbc.setText(RtnValue);
 
                     // Success: pass the result on to the next page
                     Intent meIntent = new Intent(getApplicationContext(), BettingS.class);
@@ -585,7 +583,7 @@ public class EditL extends Activity {
                     meIntent.putExtra("passfrommenu", i.getStringExtra("passfrommenu"));
                     meIntent.putExtra("DtValue", i.getStringExtra("DtValue"));
                     meIntent.putExtra("PassedBetR", result.toString());
-                    meIntent.putExtra("PassedBetRcode", X.trim());
+                    meIntent.putExtra("PassedBetRcode", RtnValue.trim());
                     meIntent.putExtra("Passed_UID", i.getStringExtra("Passed_UID"));
                     meIntent.putExtra("UID_pass", i.getStringExtra("UID_pass"));
                     meIntent.putExtra("Passed_Class", ChooseAct.class.getName());
@@ -595,9 +593,9 @@ public class EditL extends Activity {
                     Er.setText(ItemRet[1]);
 
                     // Failure: redirect to the fail page
-                    Intent Intent = new Intent(getApplicationContext(), BettingF.class);
-                    Intent.putExtra("Passed_Fail", Er.getText().toString());
-                    startActivity(Intent);
+                    Intent intent = new Intent(getApplicationContext(), BettingF.class);
+                    intent.putExtra("Passed_Fail", Er.getText().toString());
+                    startActivity(intent);
 
                 }
 
