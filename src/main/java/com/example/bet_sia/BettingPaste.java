@@ -358,7 +358,7 @@ public class BettingPaste extends Activity  {
             Object response = null;
             final String methodName = "PgNoAg";
             final String namespace = "http://tempuri.org/";
-            final String action = "http://tempuri.org/" + methodName;
+            final String action = namespace + methodName;
             SoapObject request = new SoapObject(namespace, methodName);// set request
             request.addProperty("UID", intent.getStringExtra("Passed_UID"));
             request.addProperty("Lang","EN");
@@ -423,7 +423,7 @@ public class BettingPaste extends Activity  {
             response = "100"+"|"+ " "+ "Internet connection unstable, please check ticket from Bet Record 请到投注记录查单";
             final String methodName = "BuySec";
             final String namespace = "http://tempuri.org/";
-            final String action = "http://tempuri.org/" + methodName;
+            final String action = namespace + methodName;
 
 
             SoapObject request = new SoapObject(namespace, methodName);// set request
@@ -552,7 +552,7 @@ public class BettingPaste extends Activity  {
             response = "100"+"|"+ " "+ "Internet connection unstable, please check ticket from Bet Record 请到投注记录查单";
             final String methodName = "Buy2Sec";
             final String namespace = "http://tempuri.org/";
-            final String action = "http://tempuri.org/" + methodName;
+            final String action = namespace + methodName;
 
             SoapObject request = new SoapObject(namespace, methodName);// set request
 
